@@ -139,9 +139,6 @@ import org.json.JSONObject;
 		try{
 			WebSettings setting =  web_content.getSettings();  
 			setting.setJavaScriptEnabled(true);  
-			setting.setAppCacheEnabled(true);
-			String appCacheDir = getApplicationContext().getDir("cache", Context.MODE_PRIVATE).getPath();
-			setting.setAppCachePath(appCacheDir);
 
 			Member temp=PublicValue.USER;
 			
@@ -566,7 +563,6 @@ import org.json.JSONObject;
     		SqlHleper hleper = new SqlHleper();
     		hleper.deleteNews(newsid,stype, NewsDetailActivity.this);
     		Toast.makeText(getApplicationContext(), "取消收藏", Toast.LENGTH_SHORT).show();
-    		hleper.notify();
     			
     	}
 

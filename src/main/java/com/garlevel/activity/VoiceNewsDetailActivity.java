@@ -54,6 +54,7 @@ import com.garlevel.tools.PublicValue;
 import com.garlevel.tools.ShareTools;
 import com.garlevel.tools.SharedPreferencesTools;
 import com.garlevel.tools.SqlHleper;
+import com.garlevel.tools.StringTools;
 import com.garlevel.tools.Tools;
 import com.garlevel.zslj.reply.NewsReviewActivity;
 import com.garlevel.zslj.user.LoginActivity;
@@ -207,14 +208,14 @@ public class VoiceNewsDetailActivity extends BaseActivity {
 			totalTimer = intent.getIntExtra("totalTime", 1);
 			currentTimer = intent.getIntExtra("currentTime", 1)+1000;
 			pro_time.setVisibility(View.VISIBLE);
-			pro_time.setText(Tools.TimeFormat(currentTimer) + "/" + Tools.TimeFormat(totalTimer));
+			pro_time.setText(StringTools.getTimeStr4Number(currentTimer) + "/" + StringTools.getTimeStr4Number(totalTimer));
 			pro_time.setTextColor(Color.rgb(255, 0, 0));
 			int max=seekbar.getMax();
 			seekbar.setProgress((currentTimer*max)/totalTimer);
 			seekbar.setOnSeekBarChangeListener(new OnSeekBarChangeListener() {
 				public void onStopTrackingTouch(SeekBar seekBar) {
 					int nowDate=(seekbar.getProgress()*totalTimer)/seekbar.getMax();
-					pro_time.setText(Tools.TimeFormat(nowDate) + "/" + Tools.TimeFormat(totalTimer));
+					pro_time.setText(StringTools.getTimeStr4Number(nowDate) + "/" + StringTools.getTimeStr4Number(totalTimer));
 					Intent mediaIntent = new Intent(
 							"com.garlevel.sjdb");
 					mediaIntent.putExtra("path", path);

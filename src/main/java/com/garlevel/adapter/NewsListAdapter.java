@@ -243,18 +243,18 @@ public class NewsListAdapter extends BaseAdapter {
 		NewsPub news = list.get(position);
 		// A count of zero removes the whole comment block from the layout. The number is shown
 		// only when it is non-zero.
-		if (news.getReviewCount() == 0) {
+		if (news.getNewsPubExt().getReviewcount() == 0) {
 			holder.news_comment.setVisibility(View.GONE);
 
 		} else {
 			holder.news_comment.setVisibility(View.VISIBLE);
-			holder.comment.setText("" + news.getReviewCount());
+			holder.comment.setText("" + news.getNewsPubExt().getReviewcount());
 		}
 		if (news.getTitle() != null || !"".equals(news.getTitle())) {
 			holder.title.setText(news.getTitle());
 		}
-		if (news.getShortTitle() != null || !"".equals(news.getShortTitle())) {
-			holder.digest.setText(news.getShortTitle());
+		if (news.getShorttitle() != null || !"".equals(news.getShorttitle())) {
+			holder.digest.setText(news.getShorttitle());
 		}
 
 		// The literal text "null" counts as no picture, the same as null or empty.
@@ -365,7 +365,7 @@ public class NewsListAdapter extends BaseAdapter {
 							animateFirstListener);
 				}
 			}
-			holder.adTitle.setText(news.getShortTitle());	
+			holder.adTitle.setText(news.getShorttitle());	
 			holder.text_tag.setText("图片");
 		} catch (EnumConstantNotPresentException enumC) {
 			imageLoader.displayImage("", holder.ad1, options, animateFirstListener);

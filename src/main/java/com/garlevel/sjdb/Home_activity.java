@@ -67,7 +67,13 @@ public class Home_activity extends FragmentActivity implements View.OnClickListe
         // Given the application context so the push SDK does not hold a reference to this
         // activity.
         PushManager.getInstance().initialize(this.getApplicationContext());
-
+        // 推送消息带着新闻参数启动时，打开对应的详情页
+        newsID = getIntent().getIntExtra("newsID", 0);
+        type = getIntent().getIntExtra("type", 0);
+        infoType = getIntent().getIntExtra("infoType", 0);
+        if (newsID > 0) {
+            callMainFragment();
+        }
     }
 
     private void initView() {
@@ -238,13 +244,9 @@ public class Home_activity extends FragmentActivity implements View.OnClickListe
             }
         } else {
 
-            // Falls back to the bundled category.json only when the stored value is null or empty.
-            arrayJson = (String) SharedPreferencesTools.getValue(Home_activity.this, "word_news_category").get("word_news_category");
-            if (arrayJson == null || arrayJson.equals("")) {
-                arrayJson = Tools.getFromAssets("category.json", Home_activity.this);
-            }
-            // Read again without the fallback, so a null or empty stored value here cannot be
-            // parsed as an array and ends in the catch inside setEnableCateogrys.
+            // The local list is the bundled category.json; the server list is the one the start
+            // stored, and may be absent.
+            arrayJson = Tools.getFromAssets("category.json", Home_activity.this);
             String s4S = (String) SharedPreferencesTools.getValue(Home_activity.this, "word_news_category").get("word_news_category");
             setEnableCateogrys(arrayJson, s4S);
 
@@ -265,7 +267,7 @@ public class Home_activity extends FragmentActivity implements View.OnClickListe
             jsonArrayLocation = new JSONArray(locationCateogrys);
             // Both arrays are parsed before CATEGORYS is cleared, so input that fails to parse
             // leaves the previous list in place and ends in the catch below with a toast.
-            jsonArrayServer = new JSONArray(category4Server);
+            jsonArrayServer = new JSONArray(category4Server == null || "".equals(category4Server) ? "[]" : category4Server);
             PublicValue.CATEGORYS.clear();
             List<Category> locationCategories = getCategorys4Json(jsonArrayLocation);
             List<Category> serverCategories = getCategorys4Json(jsonArrayServer);

@@ -41,9 +41,8 @@ import com.garlevel.tools.PublicValue;
 import com.garlevel.tools.SharedPreferencesTools;
 import com.garlevel.tools.Tools;
 import com.garlevel.topnewgrid.ChannelActivity;
-import com.garlevel.zslj.Fragment.imageItem.ImageFragmentItem;
-import com.garlevel.zslj.Fragment.indexItem.IndexFragmentItem;
-import com.garlevel.zslj.Fragment.indexItem.LivecolumnFragmentItem;
+import com.garlevel.zslj.Fragment.action.ActionFragmentItem;
+import com.garlevel.zslj.Fragment.voice.VoiceFragmentItem;
 import com.garlevel.zslj.user.LoginActivity;
 import com.garlevel.zslj.user.UpdateUserInfoActivity;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -428,6 +427,7 @@ public class MainFragment extends Fragment {
 	@Override
 	public void onResume() {
 		super.onResume();
+		checkUserIsLogin();
 	}
 
 	/**
@@ -605,29 +605,29 @@ public class MainFragment extends Fragment {
 		public Fragment getItem(int position) {
 			Category cate = categorys.get(position);
 			Fragment fragment = null;
-			IndexFragmentItem indexFragment;
+			ActionFragmentItem indexFragment;
 			// Type 0 is a news list, 1 a gallery and 2 a live column. Any other type falls back to
 			// a news list and is passed on as type 0.
 			if (cate.getType() == 0) {// 新闻列表
-				indexFragment = new IndexFragmentItem();
+				indexFragment = new ActionFragmentItem();
 				fragment = indexFragment;
-				((IndexFragmentItem) fragment).setCategory(cate.getId(),
+				((ActionFragmentItem) fragment).setCategory(cate.getId(),
 						0, position,
 						cate.getCname());
 			} else if (cate.getType() == 1) {// 图集
-				fragment = new ImageFragmentItem();
-				((ImageFragmentItem) fragment).setCategory(cate.getId(),
+				fragment = new ActionFragmentItem();
+				((ActionFragmentItem) fragment).setCategory(cate.getId(),
 						1, position,
 						cate.getCname());
 			} else if (cate.getType() == 2) {// 直播专栏
-				fragment = new LivecolumnFragmentItem();
-				((LivecolumnFragmentItem) fragment).setCategory(cate.getId(),
+				fragment = new VoiceFragmentItem();
+				((VoiceFragmentItem) fragment).setCategory(cate.getId(),
 						2, position,
 						cate.getCname());
 			} else {
-				indexFragment = new IndexFragmentItem();
+				indexFragment = new ActionFragmentItem();
 				fragment = indexFragment;
-				((IndexFragmentItem) fragment).setCategory(cate.getId(),
+				((ActionFragmentItem) fragment).setCategory(cate.getId(),
 						0, position,
 						cate.getCname());
 			}

@@ -11,12 +11,14 @@ import android.content.IntentFilter;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.IBinder;
+import android.support.v4.app.NotificationCompat;
 import android.util.Log;
 import android.widget.Toast;
 
 import com.garlevel.activity.VoiceNewsDetailActivity;
 import com.garlevel.hljshb.R;
 import com.garlevel.tools.PublicValue;
+import com.garlevel.tools.StringTools;
 import com.garlevel.tools.Tools;
 
 import java.util.concurrent.Executors;
@@ -64,11 +66,6 @@ public class VoiceService extends Service {
 	 * 通知栏提醒
 	 */
 	private void showNotification(String desc) {
-		if (mNotification == null) {
-			mNotification = new Notification();
-			mNotification.icon = R.drawable.sjdt_img;
-			mNotification.tickerText = title;
-		}
 		// 定义下拉通知栏时要展现的内容信息
 		Context context = getApplicationContext();
 		CharSequence contentTitle = title;
@@ -78,8 +75,10 @@ public class VoiceService extends Service {
 		notificationIntent.putExtra("newsId", newsID);
 		PendingIntent contentIntent = PendingIntent.getActivity(context, 0,
 				notificationIntent, Intent.FLAG_ACTIVITY_NEW_TASK);
-		mNotification.setLatestEventInfo(context, contentTitle, contentText,
-				contentIntent);
+		mNotification = new NotificationCompat.Builder(context)
+				.setSmallIcon(R.drawable.sjdt_img).setTicker(title)
+				.setContentTitle(contentTitle).setContentText(contentText)
+				.setContentIntent(contentIntent).build();
 		mNotificationManager.notify(0, mNotification);
 	}
 
@@ -96,8 +95,8 @@ public class VoiceService extends Service {
 				seekBarIntent.putExtra("totalTime", totalTime);
 				seekBarIntent.putExtra("currentTime", currentTime);
 				getApplicationContext().sendBroadcast(seekBarIntent);
-				String str = Tools.TimeFormat(currentTime + 1000) + "/"
-						+ Tools.TimeFormat(totalTime);
+				String str = StringTools.getTimeStr4Number(currentTime + 1000) + "/"
+						+ StringTools.getTimeStr4Number(totalTime);
 				showNotification(str);
 			}
 		}

@@ -160,7 +160,7 @@ public class Fragment_My extends Fragment {
         // so a logged-in user keeps whatever image is shown.
         Member m = Tools.getUserInfo(getActivity());
         if (m != null) {
-            userName.setText(m.getNickName());
+            userName.setText(m.getNickname());
         } else {
             userName.setText("登录/注册");
             mylogon.setImageResource(R.drawable.user_login_btn);

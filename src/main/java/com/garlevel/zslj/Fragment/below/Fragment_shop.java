@@ -1,7 +1,6 @@
 package com.garlevel.zslj.Fragment.below;
 
 import android.annotation.SuppressLint;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -67,11 +66,6 @@ public class Fragment_shop extends Fragment{
 			setting = webView_home.getSettings();
 			// 设置JavaScript enabled
 			setting.setJavaScriptEnabled(true);
-			// 设置 缓存模式
-			setting.setAppCacheEnabled(true);
-			String cacheDirPath = getActivity().getApplicationContext()
-					.getDir("cache", Context.MODE_PRIVATE).getPath();
-			setting.setAppCachePath(cacheDirPath);
 			// 定义用于js调用Java 的对象
 			webView_home.addJavascriptInterface(new JSInterface(), "jsObj");
 			xWebViewClientent wvClient = new xWebViewClientent();
