@@ -17,12 +17,16 @@ public class ShowImageActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_show_image);
 		ImageView image = (ImageView) findViewById(R.id.big_image);
-		new FinalBitmapTools(this).loadPicByUtils(image, getIntent().getStringExtra("imgSrc"));
+		new FinalBitmapTools(this).loadPicByUtils(image, getPictureUrl());
 		image.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				finish();
 			}
 		});
+	}
+
+	protected String getPictureUrl() {
+		return getIntent().getStringExtra("imgSrc");
 	}
 }
