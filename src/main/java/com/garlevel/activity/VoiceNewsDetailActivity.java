@@ -378,7 +378,6 @@ public class VoiceNewsDetailActivity extends BaseActivity {
 		}
 		@Override
 		protected Integer doInBackground(Object... params) {
-			isSupported = getNewsSupportStatusByMobile();
 			int memberid = -1;
 			if(PublicValue.USER!=null){
 				memberid = PublicValue.USER.getId();
@@ -393,6 +392,8 @@ public class VoiceNewsDetailActivity extends BaseActivity {
 				int ret = json.getInt("ret");
 				if(ret ==1){
 					news = new Gson().fromJson(json.getString("data"), NewsPub.class);
+					newsID = news.getId();
+					isSupported = getNewsSupportStatusByMobile();
 					Thread.sleep(500);
 					return 1;
 				}else{
