@@ -50,6 +50,9 @@ public class VoiceService extends Service {
 		registerReceiver(receiver, filter);
 		player = new MediaPlayer();
 		mNotificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
+		ScheduledExecutorService pool = Executors
+				.newScheduledThreadPool(1);
+		pool.scheduleWithFixedDelay(new EchoServer(), 0, 1000,TimeUnit.MILLISECONDS);
 	}
 
 	@Override
@@ -180,9 +183,6 @@ public class VoiceService extends Service {
 						player.start();
 					}
 				}
-				ScheduledExecutorService pool = Executors
-						.newScheduledThreadPool(1);
-				pool.scheduleWithFixedDelay(new EchoServer(), 0, 1000,TimeUnit.MILLISECONDS);
 			}
 			player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 				@Override

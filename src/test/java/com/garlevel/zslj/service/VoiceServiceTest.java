@@ -53,7 +53,7 @@ public class VoiceServiceTest extends AppTestBase {
 	}
 
 	@Test
-	public void playsNewsAudioWithProgressAndNotification() {
+	public void playsNewsAudioWithProgressAndNotification() throws Exception {
 		List<String> started = new ArrayList<String>();
 		for (Intent i; (i = shadowOf(app).getNextStartedService()) != null;) {
 			started.add(i.getComponent().getClassName());
@@ -74,7 +74,16 @@ public class VoiceServiceTest extends AppTestBase {
 		Intent open = shadowOf(n.contentIntent).getSavedIntent();
 		assertEquals(VoiceNewsDetailActivity.class.getName(), open.getComponent().getClassName());
 		assertEquals(401, open.getIntExtra("newsId", 0));
+
+		// once a second however often the player is driven
+		play(path, false);
+		play(path, false);
+		play(path, false);
+		shadowOf(app).clearBroadcastIntents();
+		Thread.sleep(2200);
 		service.player.pause();
+		Thread.sleep(100);
+		assertTrue(progress().size() + " progress broadcasts", progress().size() <= 3);
 	}
 
 	@Test
