@@ -46,7 +46,7 @@ public class LeftMenuTest extends AppTestBase {
 		Intent intent = shadowOf(home).getNextStartedActivity();
 		assertEquals(server.getBaseUrl() + "/img/M_cover.png", intent.getStringExtra("url"));
 		FaceStoryActivity cover = Robolectric.buildActivity(FaceStoryActivity.class, intent).setup().get();
-		ImageView image = (ImageView) cover.findViewById(R.id.face_image);
+		ImageView image = (ImageView) cover.findViewById(R.id.big_image);
 		waitFor(() -> shadowOf(image.getDrawable()).getCreatedFromResId() == -1);
 		assertEquals(48, ((BitmapDrawable) image.getDrawable()).getBitmap().getHeight());
 
