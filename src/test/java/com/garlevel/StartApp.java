@@ -76,9 +76,11 @@ public class StartApp {
 
 	/** The visible texts of a row. */
 	public static String describe(View v) {
+		if (v.getVisibility() != View.VISIBLE) {
+			return "";
+		}
 		if (v instanceof TextView) {
-			return v.getVisibility() == View.VISIBLE && ((TextView) v).getText().length() > 0
-					? "[" + ((TextView) v).getText() + "]" : "";
+			return ((TextView) v).getText().length() > 0 ? "[" + ((TextView) v).getText() + "]" : "";
 		}
 		StringBuilder sb = new StringBuilder();
 		if (v instanceof ViewGroup) {
@@ -86,6 +88,6 @@ public class StartApp {
 				sb.append(describe(((ViewGroup) v).getChildAt(i)));
 			}
 		}
-		return sb.length() == 0 ? v.getClass().getSimpleName() : sb.toString();
+		return sb.toString();
 	}
 }
