@@ -45,6 +45,12 @@ public class Tools {
 		return new Gson().fromJson(json, Member.class);
 	}
 
+	/** 保存登录会员的 json（"" 表示退出登录），返回保存后的会员 */
+	public static Member saveUserInfo(Context context, String json) {
+		SharedPreferencesTools.setValue(context, USER_FILE, json, USER_FILE);
+		return getUserInfo(context);
+	}
+
 	public static void log(String msg) {
 		Log.i(TAG, String.valueOf(msg));
 	}

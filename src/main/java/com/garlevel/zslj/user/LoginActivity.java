@@ -7,12 +7,9 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import com.google.gson.Gson;
 import com.garlevel.dataserver.MemberServer;
-import com.garlevel.domain.Member;
 import com.garlevel.hljshb.R;
 import com.garlevel.tools.PublicValue;
-import com.garlevel.tools.SharedPreferencesTools;
 import com.garlevel.tools.Tools;
 
 import org.json.JSONObject;
@@ -63,9 +60,7 @@ public class LoginActivity extends Activity {
 					Toast.makeText(getApplicationContext(), json.getString("msg"), Toast.LENGTH_SHORT).show();
 					return;
 				}
-				String data = json.getString("data");
-				SharedPreferencesTools.setValue(LoginActivity.this, Tools.USER_FILE, data, Tools.USER_FILE);
-				PublicValue.USER = new Gson().fromJson(data, Member.class);
+				PublicValue.USER = Tools.saveUserInfo(LoginActivity.this, json.getString("data"));
 				Toast.makeText(getApplicationContext(), "登录成功", Toast.LENGTH_SHORT).show();
 				setResult(RESULT_OK);
 				finish();

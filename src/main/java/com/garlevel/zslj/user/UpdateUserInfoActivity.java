@@ -7,12 +7,10 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import com.google.gson.Gson;
 import com.garlevel.dataserver.MemberServer;
 import com.garlevel.domain.Member;
 import com.garlevel.hljshb.R;
 import com.garlevel.tools.PublicValue;
-import com.garlevel.tools.SharedPreferencesTools;
 import com.garlevel.tools.Tools;
 
 import org.json.JSONObject;
@@ -50,8 +48,7 @@ public class UpdateUserInfoActivity extends Activity {
 		findViewById(R.id.logout_btn).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				SharedPreferencesTools.setValue(UpdateUserInfoActivity.this, Tools.USER_FILE, "", Tools.USER_FILE);
-				PublicValue.USER = null;
+				PublicValue.USER = Tools.saveUserInfo(UpdateUserInfoActivity.this, "");
 				Toast.makeText(getApplicationContext(), "已退出登录", Toast.LENGTH_SHORT).show();
 				finish();
 			}
@@ -72,9 +69,7 @@ public class UpdateUserInfoActivity extends Activity {
 					Toast.makeText(getApplicationContext(), json.getString("msg"), Toast.LENGTH_SHORT).show();
 					return;
 				}
-				String data = json.getString("data");
-				SharedPreferencesTools.setValue(UpdateUserInfoActivity.this, Tools.USER_FILE, data, Tools.USER_FILE);
-				member = PublicValue.USER = new Gson().fromJson(data, Member.class);
+				member = PublicValue.USER = Tools.saveUserInfo(UpdateUserInfoActivity.this, json.getString("data"));
 				Toast.makeText(getApplicationContext(), "修改成功", Toast.LENGTH_SHORT).show();
 			} catch (Exception e) {
 				Toast.makeText(getApplicationContext(), "修改失败，请检查网络", Toast.LENGTH_SHORT).show();
