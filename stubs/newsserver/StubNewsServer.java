@@ -127,11 +127,16 @@ public class StubNewsServer {
 			if ("POST".equals(ex.getRequestMethod()))
 				q.putAll(query(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)));
 			String last = path.substring(path.lastIndexOf('/') + 1);
+			if (last.equals("lookHtmlFromTemplet.do")) { // the news page that copied and shared links open
+				path = "/LifePaperApp/html/news/news_Details.html";
+				last = "news_Details.html";
+				q.put("newsId", q.getOrDefault("newsid", ""));
+			}
 			if (last.endsWith(".do")) {
 				Object answer = action(last.substring(0, last.length() - 3), q);
 				if (answer == null) send(ex, 404, TEXT, "unknown action " + last);
 				else send(ex, 200, JSON, Json.write(answer));
-			} else if (path.startsWith("/img/") || path.startsWith("/filestore/file/") || path.equals("/logo.png")) {
+			} else if (path.startsWith("/img/") || path.startsWith("/filestore/file/") || path.endsWith("/logo.png")) {
 				byte[] png = picture(last.replaceFirst("^[SML]_", ""));
 				if (png == null) send(ex, 404, TEXT, "no such picture");
 				else send(ex, 200, "image/png", png);
@@ -410,7 +415,13 @@ public class StubNewsServer {
 				.append(id).append(", S.image)\">分享</a></p>\n");
 		h.append("<script>\nvar NEWS = ").append(Json.write(Json.write(newsOut(n, false)))).append(";\nvar S = ").append(Json.write(share))
 				.append(";\nvar imgs = document.getElementsByTagName('img');\n")
-				.append("for (var i = 0; i < imgs.length; i++) imgs[i].onclick = function () { window.jsObj.showBigPic(this.src); };\n</script>\n");
+				.append("for (var i = 0; i < imgs.length; i++) imgs[i].onclick = function () { window.jsObj.showBigPic(this.src); };\n")
+				// The app calls these two: the font bar (0 big, 1 middle, 2 small) and the return from a screen it opened.
+				.append("var SIZES = ['20px', '17px', '14px'];\n")
+				.append("function setFontSize(i) { document.getElementById('body').style.fontSize = SIZES[i] || SIZES[1]; }\n")
+				.append("function initHtml(json, size) {\n var n = (typeof json === 'string' ? JSON.parse(json) : json || {}).data || {};\n")
+				.append(" document.getElementsByTagName('h1')[0].textContent = document.title = n.title || '';\n")
+				.append(" document.getElementById('body').innerHTML = n.body || '';\n setFontSize(size);\n}\n</script>\n");
 		return h.append("</body></html>\n").toString();
 	}
 

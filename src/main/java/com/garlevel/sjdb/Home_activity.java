@@ -244,9 +244,13 @@ public class Home_activity extends FragmentActivity implements View.OnClickListe
             }
         } else {
 
-            // The local list is the bundled category.json; the server list is the one the start
-            // stored, and may be absent.
-            arrayJson = Tools.getFromAssets("category.json", Home_activity.this);
+            // Falls back to the bundled category.json only when the stored value is null or empty.
+            arrayJson = (String) SharedPreferencesTools.getValue(Home_activity.this, "word_news_category").get("word_news_category");
+            if (arrayJson == null || arrayJson.equals("")) {
+                arrayJson = Tools.getFromAssets("category.json", Home_activity.this);
+            }
+            // Read again without the fallback; a null or empty stored value here is taken as an
+            // empty server list inside setEnableCateogrys, which then uses the local list.
             String s4S = (String) SharedPreferencesTools.getValue(Home_activity.this, "word_news_category").get("word_news_category");
             setEnableCateogrys(arrayJson, s4S);
 

@@ -187,9 +187,9 @@ public class MainFragment extends Fragment {
 
 	/** 设置当前选中的分类(默认第一个) */
 	private void setPagerSelectedDefaultCategory() {
-		// Setting the adapter again rebuilds the pages, so the pager restarts at the first channel
-		// instead of keeping a position that may no longer exist.
-		pager.setAdapter(adapter);
+		// A fresh adapter rebuilds the pages without the old pages' saved state, so each tab shows
+		// its own channel and the pager restarts at the first one.
+		relationCategoryAndViewPage();
 		pager.setCurrentItem(0);
 	}
 

@@ -80,7 +80,7 @@ public class NewsDetailTest extends AppTestBase {
 		d.findViewById(R.id.save).performClick();
 	}
 
-	static String comments(int newsId) {
+	public static String comments(int newsId) {
 		return new NewsCommentServer().getCommentList(newsId, -1, 20);
 	}
 

@@ -25,6 +25,7 @@ import com.garlevel.hljshb.R;
 import com.garlevel.tools.PublicValue;
 import com.garlevel.topnewgrid.ChannelActivity;
 import com.garlevel.zslj.Fragment.action.ActionFragmentItem;
+import com.garlevel.zslj.Fragment.action.NewsListTest;
 import com.garlevel.zslj.Fragment.voice.VoiceFragmentItem;
 import com.google.gson.Gson;
 
@@ -58,8 +59,9 @@ public class ChannelsTest extends AppTestBase {
 	public void onePagePerChannelWithTabsTitledBySummary() {
 		Home_activity home = (Home_activity) StartApp.launch();
 		MainFragment main = mainFragment(home);
-		assertEquals(7, pages(main).getCount());
-		assertEquals(7, ((ViewGroup) main.category.getChildAt(0)).getChildCount());
+		assertEquals(8, pages(main).getCount());
+		assertEquals(8, ((ViewGroup) main.category.getChildAt(0)).getChildCount());
+		assertEquals("体育", tab(main, 7).getText().toString());
 		assertEquals("听新闻", tab(main, 2).getText().toString());
 		assertEquals("听新闻", pages(main).getPageTitle(2));
 		assertEquals(0xffee3333, tab(main, 0).getCurrentTextColor());
@@ -68,8 +70,8 @@ public class ChannelsTest extends AppTestBase {
 		assertTrue(pages(main).getItem(3) instanceof ActionFragmentItem);
 		assertTrue(pages(main).getItem(2) instanceof VoiceFragmentItem);
 		PublicValue.CATEGORYS.add(new Gson().fromJson("{\"id\":10,\"type\":7,\"summary\":\"x\"}", Category.class));
-		assertTrue(pages(main).getItem(7) instanceof ActionFragmentItem);
-		PublicValue.CATEGORYS.remove(7);
+		assertTrue(pages(main).getItem(8) instanceof ActionFragmentItem);
+		PublicValue.CATEGORYS.remove(8);
 
 		tab(main, 3).performClick();
 		waitFor(() -> main.pager.getCurrentItem() == 3);
@@ -81,6 +83,8 @@ public class ChannelsTest extends AppTestBase {
 	public void channelEditingIsSavedAndReloadsThePager() {
 		Home_activity home = (Home_activity) StartApp.launch();
 		MainFragment main = mainFragment(home);
+		tab(main, 4).performClick();
+		NewsListTest.loadedPage(home, 5, 3);
 		for (View button : new View[] { main.home, main.hljrb_account_take }) {
 			button.performClick();
 			assertEquals(ChannelActivity.class.getName(),
@@ -88,7 +92,7 @@ public class ChannelsTest extends AppTestBase {
 		}
 		main.vip.performClick();
 		ShadowActivity.IntentForResult request = shadowOf(home).getNextStartedActivityForResult();
-		assertEquals(7, request.intent.getIntExtra("size", 0));
+		assertEquals(8, request.intent.getIntExtra("size", 0));
 		ChannelActivity channels = Robolectric.buildActivity(ChannelActivity.class, request.intent).setup().get();
 		GridView mine = (GridView) channels.findViewById(R.id.userGridView);
 		GridView others = (GridView) channels.findViewById(R.id.otherGridView);
@@ -98,20 +102,25 @@ public class ChannelsTest extends AppTestBase {
 		assertEquals("固定栏目不能移除", ShadowToast.getTextOfLatestToast());
 		mine.performItemClick(null, 4, 4);
 		others.performItemClick(null, 0, 0);
-		assertEquals(7, mine.getAdapter().getCount());
+		assertEquals(8, mine.getAdapter().getCount());
 		channels.findViewById(R.id.back).performClick();
 		assertTrue(channels.isFinishing());
 
-		main.pager.setCurrentItem(3);
 		shadowOf(home).receiveResult(request.intent, Activity.RESULT_OK, null);
-		waitFor(() -> pages(main).getCount() == 7);
+		waitFor(() -> pages(main).getCount() == 8);
 		StringBuilder titles = new StringBuilder();
 		for (int i = 0; i < pages(main).getCount(); i++) {
 			titles.append(pages(main).getPageTitle(i)).append(' ');
 		}
-		assertEquals("要闻 本地 听新闻 图片 专题 视频 汽车 ", titles.toString());
-		assertEquals("汽车", tab(main, 6).getText().toString());
+		assertEquals("要闻 本地 听新闻 图片 专题 视频 体育 汽车 ", titles.toString());
+		assertEquals("汽车", tab(main, 7).getText().toString());
 		assertEquals(0, main.pager.getCurrentItem());
+		// the tab that now stands where 社会 stood lists its own channel's news
+		tab(main, 4).performClick();
+		ActionFragmentItem moved = (ActionFragmentItem) pages(main).instantiateItem(main.pager, 4);
+		ListView list = (ListView) moved.getView().findViewById(R.id.newsListView);
+		waitFor(() -> list.isEnabled() && list.getAdapter().getCount() > 2);
+		assertEquals("专题：城市更新进行时", NewsListTest.text(NewsListTest.row(moved, 2), R.id.newsTitle));
 	}
 
 	@Test

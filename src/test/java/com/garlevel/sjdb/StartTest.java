@@ -28,15 +28,15 @@ public class StartTest extends AppTestBase {
 	}
 
 	@Test
-	public void startStoresServerDataAndShowsServerChannelsKnownLocally() {
+	public void startStoresServerDataAndShowsServerChannelsInServerOrder() {
 		Activity home = StartApp.launch();
 		assertTrue(home instanceof Home_activity);
 		assertTrue(SharedPreferencesTools.getValue(home, "word_news_category", "word_news_category").contains("体育"));
 		assertTrue(SharedPreferencesTools.getValue(home, "news_leader", "news_leader").startsWith("["));
 		assertTrue(SharedPreferencesTools.getValue(home, "ad", "ad").contains("cover.png"));
 		assertEquals(36, SharedPreferencesTools.getValue(home, "UUID", "UUID").length());
-		// server order, channel 9 (not in the local list) left out, the local fixed flag kept
-		assertEquals(List.of(1, 2, 4, 3, 5, 6, 7), channelIds());
+		// the stored server list is the local list: every server channel in server order, 9 too
+		assertEquals(List.of(1, 2, 4, 3, 5, 6, 7, 9), channelIds());
 		assertEquals(1, PublicValue.CATEGORYS.get(0).getFixed());
 		assertTrue(SharedPreferencesTools.getValue(home, "selected_news_categorys", "selected_news_categorys").contains("听新闻"));
 	}

@@ -93,6 +93,7 @@ public class NewsReviewActivity extends Activity {
 
 	public void onClick(View view) {
 		if (view == replyLayout) {
+			clickedReplyId = 0;
 			alertInputDialog();
 		}else if(view ==backButton){
 			finish();

@@ -61,9 +61,13 @@ public class NewsReviewTest extends AppTestBase {
 
 		NewsDetailTest.login(a);
 		a.onStart();
+		// 回复 on comment 13 in the page, then the reply bar: only the first is a reply
+		js((WebView) a.findViewById(R.id.web_content), "comment", "13");
+		NewsDetailTest.send("说得对");
+		waitFor(() -> NewsDetailTest.comments(101).contains("\"content\":\"说得对\",\"replyid\":13"));
 		a.findViewById(R.id.reply).performClick();
 		NewsDetailTest.send("树苗长得好");
-		waitFor(() -> "评论成功".equals(ShadowToast.getTextOfLatestToast()));
+		waitFor(() -> NewsDetailTest.comments(101).contains("\"content\":\"树苗长得好\",\"replyid\":0"));
 		NewsReviewActivity again = open(101, "春季植树启动");
 		assertTrue(page((WebView) again.findViewById(R.id.web_content), "file:///android_asset/detail/comment.html").contains("\"content\":\"树苗长得好\""));
 

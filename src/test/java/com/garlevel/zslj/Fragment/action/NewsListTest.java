@@ -37,7 +37,7 @@ public class NewsListTest extends AppTestBase {
 		throw new AssertionError("no page for channel " + cid);
 	}
 
-	static ActionFragmentItem loadedPage(Home_activity home, int cid, int rows) {
+	public static ActionFragmentItem loadedPage(Home_activity home, int cid, int rows) {
 		waitFor(() -> home.getSupportFragmentManager().getFragments().stream()
 				.anyMatch(f -> f instanceof ActionFragmentItem && ((ActionFragmentItem) f).cid == cid
 						&& ((ActionFragmentItem) f).newsList.size() >= rows && ((ActionFragmentItem) f).listView.isEnabled()));
@@ -45,12 +45,12 @@ public class NewsListTest extends AppTestBase {
 	}
 
 	/** The row's view as the list shows it; positions count the refresh header. */
-	static View row(ActionFragmentItem page, int position) {
+	public static View row(ActionFragmentItem page, int position) {
 		ListAdapter adapter = page.listView.getAdapter();
 		return adapter.getView(position, null, page.listView);
 	}
 
-	static String text(View row, int id) {
+	public static String text(View row, int id) {
 		return ((TextView) row.findViewById(id)).getText().toString();
 	}
 
