@@ -65,6 +65,7 @@ public class NewsReviewTest extends AppTestBase {
 		js((WebView) a.findViewById(R.id.web_content), "comment", "13");
 		NewsDetailTest.send("说得对");
 		waitFor(() -> NewsDetailTest.comments(101).contains("\"content\":\"说得对\",\"replyid\":13"));
+		waitFor(() -> "评论成功".equals(ShadowToast.getTextOfLatestToast()));
 		a.findViewById(R.id.reply).performClick();
 		NewsDetailTest.send("树苗长得好");
 		waitFor(() -> NewsDetailTest.comments(101).contains("\"content\":\"树苗长得好\",\"replyid\":0"));
