@@ -123,6 +123,8 @@ public class SubjectDetail4ListView extends Activity implements XListView.IXList
 							// "newsId", becomes its sid.
 							intent = new Intent(SubjectDetail4ListView.this, SubjectDetail4ListView.class);
 							intent.putExtra("title", news.getTitle());
+							intent.putExtra("summary", news.getDigest());
+							intent.putExtra("faceImage", ext.getFaceimgpath() + PublicValue.IMG_SIZE_M + ext.getFaceimgname());
 						}else {
 							if(ext.getType() == 3){//语音新闻
 								 intent = new Intent(SubjectDetail4ListView.this, VoiceNewsDetailActivity.class);
@@ -150,8 +152,6 @@ public class SubjectDetail4ListView extends Activity implements XListView.IXList
 		// Loads and sets the refresh baseline only on the first onStart. Returning to the screen
 		// keeps the current list.
 		if(isFrist){
-			// flushTime is set only here, so the refresh label always measures from the screen's
-			// first start.
 			flushTime = (new Date()).getTime();// 设置时间
 			onRefresh();// 开始加载数据
 		}
@@ -175,6 +175,7 @@ public class SubjectDetail4ListView extends Activity implements XListView.IXList
 		long now = (new Date()).getTime();
 		String timeStr = Tools.getTimeInterval(flushTime, now);
 		mListView.setRefreshTime(timeStr);
+		flushTime = now;
 		new LoadData().execute(100);
 	}
 

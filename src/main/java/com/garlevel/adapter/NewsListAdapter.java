@@ -168,6 +168,7 @@ public class NewsListAdapter extends BaseAdapter {
 		holder.viewPage = (ViewPager) view.findViewById(R.id.image_wall_gallery);
 		holder.points = (LinearLayout) view.findViewById(R.id.gallery_point_linear);
 		holder.viewPage.setLayoutParams(layoutParams);
+		view.setTag(holder);
 	}
 
 	private void showRunImage(View view, RunImageHolder holder, int position) {
@@ -334,6 +335,9 @@ public class NewsListAdapter extends BaseAdapter {
 				reSize(holder.ad1);
 				reSize(holder.ad2);
 				reSize(holder.ad3);
+				imageLoader.displayImage("", holder.ad1, options, animateFirstListener);
+				imageLoader.displayImage("", holder.ad2, options, animateFirstListener);
+				imageLoader.displayImage("", holder.ad3, options, animateFirstListener);
 			} else {
 				if (imagurl.length <= 0) {
 					imageLoader.displayImage("", holder.ad1, options, animateFirstListener);
@@ -356,7 +360,7 @@ public class NewsListAdapter extends BaseAdapter {
 							animateFirstListener);
 					imageLoader.displayImage(PublicValue.IMAGE_URL + imagurl[0], holder.ad3, options,
 							animateFirstListener);
-				} else if (imagurl.length == 3) {
+				} else if (imagurl.length >= 3) {
 					imageLoader.displayImage(PublicValue.IMAGE_URL + imagurl[0], holder.ad1, options,
 							animateFirstListener);
 					imageLoader.displayImage(PublicValue.IMAGE_URL + imagurl[1], holder.ad2, options,

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -18,11 +19,18 @@ import com.garlevel.activity.ImgNewsDetailActivity;
 import com.garlevel.activity.NewsDetailActivity;
 import com.garlevel.activity.SubjectDetail4ListView;
 import com.garlevel.activity.VoiceNewsDetailActivity;
+import com.garlevel.adapter.NewsListAdapter;
+import com.garlevel.domain.NewsPub;
 import com.garlevel.hljshb.R;
 import com.garlevel.sjdb.Home_activity;
 import com.garlevel.tools.SharedPreferencesTools;
+import com.google.gson.Gson;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 /** J4: a channel's news list as the home screen shows it. */
@@ -126,5 +134,16 @@ public class NewsListTest extends AppTestBase {
 		ActionFragmentItem cached = loadedPage(again, 1, 11);
 		assertEquals(113, cached.newsList.get(1).getId());
 		assertEquals(104, cached.newsList.get(10).getId());
+	}
+
+	@Test
+	public void carouselRowBoundWithoutPicturesIsReusedForOneWithPictures() {
+		Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+		List<NewsPub> list = new ArrayList<NewsPub>();
+		list.add(new Gson().fromJson("{newsPubExt:{type:-1},listrunimage:[]}", NewsPub.class));
+		NewsListAdapter adapter = new NewsListAdapter(a, list);
+		View recycled = adapter.getView(0, null, null);
+		list.set(0, new Gson().fromJson("{newsPubExt:{type:-1},listrunimage:[{summary:'植树'}]}", NewsPub.class));
+		assertEquals("植树", text(adapter.getView(0, recycled, null), R.id.txt_gallerytitle));
 	}
 }

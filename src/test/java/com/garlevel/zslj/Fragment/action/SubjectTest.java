@@ -13,6 +13,7 @@ import com.garlevel.StartApp;
 import com.garlevel.activity.SubjectDetail4ListView;
 import com.garlevel.hljshb.R;
 import com.garlevel.sjdb.Home_activity;
+import com.garlevel.tools.PublicValue;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -43,6 +44,10 @@ public class SubjectTest extends AppTestBase {
 		assertEquals("NewsDetailActivity:901", opened(subject, list, 2));
 		assertEquals("NewsDetailActivity:701", opened(subject, list, 3));
 		assertEquals("SubjectDetail4ListView:601", opened(subject, list, 4));
+		list.performItemClick(null, 4, 4);
+		Intent nested = shadowOf(subject).getNextStartedActivity();
+		assertEquals("发生在我们身边的好人好事。", nested.getStringExtra("summary"));
+		assertEquals(server.getBaseUrl() + "/img" + PublicValue.IMG_SIZE_M + "n1.png", nested.getStringExtra("faceImage"));
 		assertEquals("ImgNewsDetailActivity:302", opened(subject, list, 8));
 
 		subject.onLoadMore();
