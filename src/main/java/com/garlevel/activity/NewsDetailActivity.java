@@ -182,6 +182,7 @@ import org.json.JSONObject;
 			web_content.setWebChromeClient(new WebChromeClient());
 			
 		} catch (Exception e){
+			e.printStackTrace();
 		}
 	}
 	@Override
@@ -317,7 +318,7 @@ import org.json.JSONObject;
 			@Override
 			public void onClick(View v) {
 				try{
-				if(Build.VERSION.SDK_INT<=8){
+				if(Build.VERSION.SDK_INT<11){
 					ClipboardManager clipboardManager = (ClipboardManager)
 							getSystemService(Context.CLIPBOARD_SERVICE);
 					clipboardManager.setText(PublicValue.BASEURL+"lookHtmlFromTemplet.do?newsid="+newsId);
@@ -476,7 +477,12 @@ import org.json.JSONObject;
     	@JavascriptInterface
     	public void updatedata()
     	{
-    		initWebView();
+    		// The page calls in on its own thread; the WebView is reloaded on the UI thread.
+    		runOnUiThread(new Runnable() {
+    			public void run() {
+    				initWebView();
+    			}
+    		});
     	}
     	
     	@JavascriptInterface
@@ -490,9 +496,13 @@ import org.json.JSONObject;
     	}
     	
     	@JavascriptInterface
-    	public void comment(String replyId){
-    		clickedReplyId = Integer.parseInt(replyId);
-			alertInputDialog();
+    	public void comment(final String replyId){
+    		runOnUiThread(new Runnable() {
+    			public void run() {
+    				clickedReplyId = Integer.parseInt(replyId);
+    				alertInputDialog();
+    			}
+    		});
     	}
     	
     	@JavascriptInterface

@@ -469,9 +469,14 @@ public class VoiceNewsDetailActivity extends BaseActivity {
 		
 		/*评论功能*/
 		@JavascriptInterface
-		public void comment(String replyId) {
-			clickedReplyId = Integer.parseInt(replyId);//设置回复评论的ID
-			alertInputDialog();
+		public void comment(final String replyId) {
+			// The page calls in on its own thread; the dialog is built on the UI thread.
+			runOnUiThread(new Runnable() {
+				public void run() {
+					clickedReplyId = Integer.parseInt(replyId);//设置回复评论的ID
+					alertInputDialog();
+				}
+			});
 		}
 		
 		/*调查/投票功能*/

@@ -116,7 +116,7 @@ public class VoteDetailActivity extends Activity {
 		
 		@Override
 		protected void onPreExecute() {
-			// One dialog is reused across loads and only hidden afterwards.
+			// One dialog is reused across loads and dismissed after each, so no window is left behind.
 			if (loadDialog == null) { 	
 				loadDialog = MyDialog.createLoadingDialog(VoteDetailActivity.this, "新闻加载中……");		
 			} 
@@ -146,7 +146,7 @@ public class VoteDetailActivity extends Activity {
 		
 		@Override
 		protected void onPostExecute(Integer result) {
-			loadDialog.hide();
+			loadDialog.dismiss();
 			switch (result) {
 			case 0:
 				Toast.makeText(getApplicationContext(), R.string.getDataFial, Toast.LENGTH_SHORT).show();

@@ -60,7 +60,8 @@ public class Home_activity extends FragmentActivity implements View.OnClickListe
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // initView always adds a new news tab, so the old tab fragments are not restored.
+        super.onCreate(null);
         setContentView(R.layout.activity_home_activity);
         initView();
         initCategory();

@@ -254,8 +254,7 @@ public class MainFragment extends Fragment {
 	 * 设置栏目与ViewPager的桥接
 	 */
 	private void relationCategoryAndViewPage() {
-		adapter = new FragmentViewPageAdapter(getActivity()
-				.getSupportFragmentManager());
+		adapter = new FragmentViewPageAdapter(getChildFragmentManager());
 		adapter.setCategory(PublicValue.CATEGORYS);
 		pager.setAdapter(adapter);
 		// Keeps one page on each side of the current one alive.

@@ -24,8 +24,9 @@ public class FinalBitmapTools {
 	}
 	public void loadPicByUtils(ImageView iv,String url){
 		try{
-			// A blank or all-space URL hides the view.
-			if(url.replaceAll(" ", "").equals("")) iv.setVisibility(View.GONE);
+			// A blank or all-space URL hides the view and loads nothing; any other URL shows it.
+			if(url.replaceAll(" ", "").equals("")) { iv.setVisibility(View.GONE); return; }
+			iv.setVisibility(View.VISIBLE);
 			if(url.startsWith("http")){ 
 				bitmapUtils.display(iv, url);
 			}else{

@@ -45,9 +45,10 @@ public class SqlHleper
 		// A null id is bound as the text "null" and matches no row.
 		Cursor cursor = db.rawQuery("select * from collect where newsid=?", new String[] { String.valueOf(newsid) });
 		// True means a row with this newsid is already collected.
-		if(cursor!=null&&cursor.getCount()>0)
-			return true;
-		return false;
+		boolean collected = cursor!=null&&cursor.getCount()>0;
+		cursor.close();
+		db.close();
+		return collected;
 	}
 
 	public  void addCollect(NewsPub news,Activity act)
@@ -72,11 +73,11 @@ public class SqlHleper
 				return;
 			}
 			// Falls back to the body when the digest is null or empty. A 120-character body keeps
-			// characters 0 to 49. A null body throws inside the try, so no row is inserted.
+			// characters 0 to 49. With no body either, the digest stays empty.
 			String digest = "";
 			if(news.getDigest()!=null&&!"".equals(news.getDigest()))
 			digest = news.getDigest();
-			else
+			else if(news.getBody()!=null)
 			{
 				if(news.getBody().length()>= 50)
 					digest = news.getBody().substring(0, 50);
@@ -89,6 +90,7 @@ public class SqlHleper
 		}
 		catch (Exception e)
 		{
+			e.printStackTrace();
 		}
 		finally
 		{
@@ -120,7 +122,7 @@ public class SqlHleper
 			String digest = "";
 			if(news.getDigest()!=null&&!"".equals(news.getDigest()))
 			digest = news.getDigest();
-			else
+			else if(news.getBody()!=null)
 			{
 				if(news.getBody().length()>= 50)
 					digest = news.getBody().substring(0, 50);
@@ -133,6 +135,7 @@ public class SqlHleper
 		}
 		catch (Exception e)
 		{
+			e.printStackTrace();
 		}
 		finally
 		{
@@ -279,6 +282,10 @@ public class SqlHleper
 		{
 			e.printStackTrace();
 			return 0;
+		}
+		finally
+		{
+			db.close();
 		}
 	}
 }

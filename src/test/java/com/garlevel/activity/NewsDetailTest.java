@@ -28,6 +28,7 @@ import com.garlevel.zslj.reply.NewsReviewActivity;
 import com.garlevel.zslj.user.LoginActivity;
 
 import java.lang.reflect.Method;
+import java.util.concurrent.CompletableFuture;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -66,6 +67,12 @@ public class NewsDetailTest extends AppTestBase {
 			}
 		}
 		throw new AssertionError("no jsObj." + name);
+	}
+
+	/** Calls jsObj on a thread of its own, as the page's bridge does, then runs the main looper. */
+	public static void jsOnBridge(WebView web, String name, Object... args) throws Exception {
+		CompletableFuture.runAsync(() -> js(web, name, args)).get();
+		waitFor(() -> true);
 	}
 
 	public static String shareDialog() {
@@ -127,7 +134,7 @@ public class NewsDetailTest extends AppTestBase {
 	}
 
 	@Test
-	public void replyNeedsMemberAndTextOfAtMost200Characters() {
+	public void replyNeedsMemberAndTextOfAtMost200Characters() throws Exception {
 		NewsDetailActivity a = open(101);
 		a.findViewById(R.id.reply).performClick();
 		assertEquals(LoginActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
@@ -144,7 +151,7 @@ public class NewsDetailTest extends AppTestBase {
 		assertTrue(comments(101).contains(repeat(200)));
 
 		// the page's reply link answers that comment
-		js((WebView) a.findViewById(R.id.web_content), "comment", "13");
+		jsOnBridge((WebView) a.findViewById(R.id.web_content), "comment", "13");
 		send("同意");
 		waitFor(() -> comments(101).contains("\"content\":\"同意\",\"replyid\":13"));
 	}

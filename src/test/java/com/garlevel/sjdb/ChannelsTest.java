@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 /** J3 channels pager, J6 channel editing, J13 search: all reached from MainFragment. */
 public class ChannelsTest extends AppTestBase {
 
-	static MainFragment mainFragment(Home_activity home) {
+	public static MainFragment mainFragment(Home_activity home) {
 		for (Fragment f : home.getSupportFragmentManager().getFragments()) {
 			if (f instanceof MainFragment) {
 				return (MainFragment) f;

@@ -15,9 +15,11 @@ import com.garlevel.zslj.Fragment.below.Fragment_My;
 import com.garlevel.zslj.Fragment.below.Fragment_shop;
 
 import java.security.Permission;
+import java.util.stream.Collectors;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** J2: the bottom tabs switch the shown fragment, title, icons and label colours; back twice leaves. */
@@ -63,6 +65,16 @@ public class HomeTabsTest extends AppTestBase {
 		waitFor(() -> true);
 		assertEquals("生活报", ((TextView) home.findViewById(R.id.text_title)).getText().toString());
 		assertEquals(on, color(home, R.id.text_1));
+	}
+
+	@Test
+	public void recreatedHomeShowsOnlyTheNewsTab() {
+		ActivityController<Home_activity> controller = Robolectric.buildActivity(Home_activity.class).setup();
+		controller.get().findViewById(R.id.iv_menu_1).performClick();
+		Home_activity home = controller.recreate().get();
+		waitFor(() -> true);
+		assertEquals("[MainFragment]", home.getSupportFragmentManager().getFragments().stream()
+				.filter(f -> f.isVisible()).map(f -> f.getClass().getSimpleName()).collect(Collectors.toList()).toString());
 	}
 
 	@Test

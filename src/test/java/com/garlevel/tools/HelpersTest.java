@@ -54,6 +54,9 @@ public class HelpersTest extends AppTestBase {
 		ImageView blank = new ImageView(a);
 		tools.loadPicByUtils(blank, " ");
 		assertEquals(View.GONE, blank.getVisibility());
+		assertNull(ImageLoader.getInstance().getLoadingUriForView(blank));
+		tools.loadPicByUtils(blank, "n1.png");
+		assertEquals(View.VISIBLE, blank.getVisibility());
 		ImageView none = new ImageView(a);
 		tools.loadPicByUtils(none, null);
 		assertEquals(R.drawable.image_start_error, shadowOf(none.getBackground()).getCreatedFromResId());

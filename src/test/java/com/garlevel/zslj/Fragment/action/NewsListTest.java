@@ -22,6 +22,7 @@ import com.garlevel.activity.VoiceNewsDetailActivity;
 import com.garlevel.adapter.NewsListAdapter;
 import com.garlevel.domain.NewsPub;
 import com.garlevel.hljshb.R;
+import com.garlevel.sjdb.ChannelsTest;
 import com.garlevel.sjdb.Home_activity;
 import com.garlevel.tools.SharedPreferencesTools;
 import com.google.gson.Gson;
@@ -37,7 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 public class NewsListTest extends AppTestBase {
 
 	static ActionFragmentItem page(Home_activity home, int cid) {
-		for (Fragment f : home.getSupportFragmentManager().getFragments()) {
+		for (Fragment f : ChannelsTest.mainFragment(home).getChildFragmentManager().getFragments()) {
 			if (f instanceof ActionFragmentItem && ((ActionFragmentItem) f).cid == cid) {
 				return (ActionFragmentItem) f;
 			}
@@ -46,7 +47,7 @@ public class NewsListTest extends AppTestBase {
 	}
 
 	public static ActionFragmentItem loadedPage(Home_activity home, int cid, int rows) {
-		waitFor(() -> home.getSupportFragmentManager().getFragments().stream()
+		waitFor(() -> ChannelsTest.mainFragment(home).getChildFragmentManager().getFragments().stream()
 				.anyMatch(f -> f instanceof ActionFragmentItem && ((ActionFragmentItem) f).cid == cid
 						&& ((ActionFragmentItem) f).newsList.size() >= rows && ((ActionFragmentItem) f).listView.isEnabled()));
 		return page(home, cid);

@@ -16,6 +16,7 @@ import com.garlevel.AppTestBase;
 import com.garlevel.StartApp;
 import com.garlevel.activity.VoiceNewsDetailActivity;
 import com.garlevel.hljshb.R;
+import com.garlevel.sjdb.ChannelsTest;
 import com.garlevel.sjdb.Home_activity;
 import com.garlevel.tools.PublicValue;
 
@@ -43,10 +44,10 @@ public class VoiceListTest extends AppTestBase {
 		Home_activity home = (Home_activity) StartApp.launch();
 		// the third channel tab is 听新闻 (type 2)
 		((ViewPager) home.findViewById(PublicValue.VIWEPAGERID - 1)).setCurrentItem(2);
-		waitFor(() -> home.getSupportFragmentManager().getFragments().stream()
+		waitFor(() -> ChannelsTest.mainFragment(home).getChildFragmentManager().getFragments().stream()
 				.anyMatch(f -> f instanceof VoiceFragmentItem && ((VoiceFragmentItem) f).newsList.size() == 5));
 		VoiceFragmentItem voice = null;
-		for (Fragment f : home.getSupportFragmentManager().getFragments()) {
+		for (Fragment f : ChannelsTest.mainFragment(home).getChildFragmentManager().getFragments()) {
 			if (f instanceof VoiceFragmentItem) {
 				voice = (VoiceFragmentItem) f;
 			}
