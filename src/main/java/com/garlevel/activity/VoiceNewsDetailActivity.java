@@ -300,7 +300,7 @@ public class VoiceNewsDetailActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {				
 				try{
-				    if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.FROYO) {
+				    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 				        ClipboardManager c = (ClipboardManager) 
 				        getSystemService(VoiceNewsDetailActivity.this.CLIPBOARD_SERVICE);
 				        c.setText(PublicValue.BASEURL+"lookHtmlFromTemplet.do?newsid="+newsID);
