@@ -144,6 +144,7 @@ public class VoiceFragmentItem extends Fragment implements XListView.IXListViewL
 					lastX = (int) event.getRawX();
 					lastY = (int) event.getRawY();
 					mTouchDur = System.currentTimeMillis();
+					dx = dy = 0;
 					break;
 				case MotionEvent.ACTION_MOVE:
 					// drag the button, keeping it inside the screen
@@ -430,8 +431,11 @@ public class VoiceFragmentItem extends Fragment implements XListView.IXListViewL
 					@Override
 					public void onClick(View v) {
 						NewsPub news = newsList.get(position - 1);
-						// Needs at least one audio entry. The path is the first entry's file path
-						// and file name joined by "/".
+						// A row without audio entries (shown with 00:00) ignores the tap. The path
+						// is the first entry's file path and file name joined by "/".
+						if (news.getListaudio() == null || news.getListaudio().size() <= 0) {
+							return;
+						}
 						String path = news.getListaudio().get(0).getFilePath() + "/"
 								+ news.getListaudio().get(0).getFileName();
 						title = news.getTitle();
@@ -449,7 +453,8 @@ public class VoiceFragmentItem extends Fragment implements XListView.IXListViewL
 					@Override
 					public void onClick(View v) {
 						NewsPub news = newsList.get(position - 1);
-						String path = news.getListaudio().get(0).getFilePath() + "/"
+						String path = news.getListaudio() == null || news.getListaudio().size() <= 0 ? null
+								: news.getListaudio().get(0).getFilePath() + "/"
 								+ news.getListaudio().get(0).getFileName();
 						title = news.getTitle();
 						Intent intent = new Intent(getActivity(), VoiceNewsDetailActivity.class);

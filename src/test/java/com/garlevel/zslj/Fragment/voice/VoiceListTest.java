@@ -38,9 +38,7 @@ public class VoiceListTest extends AppTestBase {
 		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, 5, 5, 0));
 	}
 
-	@Test
-	public void voiceRowsPlayOpenDetailsAndToggleContinuousPlay() {
-		Home_activity home = (Home_activity) StartApp.launch();
+	private static VoiceFragmentItem voiceTab(Home_activity home) {
 		// the third channel tab is 听新闻 (type 2)
 		((ViewPager) home.findViewById(PublicValue.VIWEPAGERID - 1)).setCurrentItem(2);
 		waitFor(() -> home.getSupportFragmentManager().getFragments().stream()
@@ -51,6 +49,13 @@ public class VoiceListTest extends AppTestBase {
 				voice = (VoiceFragmentItem) f;
 			}
 		}
+		return voice;
+	}
+
+	@Test
+	public void voiceRowsPlayOpenDetailsAndToggleContinuousPlay() {
+		Home_activity home = (Home_activity) StartApp.launch();
+		VoiceFragmentItem voice = voiceTab(home);
 		assertEquals(6, voice.mAdapter.getCount());
 		View header = voice.mAdapter.getView(0, null, voice.listview_voice);
 		assertEquals(VoiceFragmentItem.StringData(), ((TextView) header.findViewById(R.id.voice_tv)).getText().toString());
@@ -82,5 +87,19 @@ public class VoiceListTest extends AppTestBase {
 		tap(voice.imagebutton);
 		assertEquals(false, lastBroadcast().getBooleanExtra("isLoop", true));
 		assertEquals(false, PublicValue.PLAYCONTINUOUS);
+	}
+
+	@Test
+	public void rowWithoutAudioIgnoresItsPlayTapAndOpensItsDetails() {
+		Home_activity home = (Home_activity) StartApp.launch();
+		VoiceFragmentItem voice = voiceTab(home);
+		voice.newsList.get(0).getListaudio().clear();
+		View row = voice.mAdapter.getView(1, null, voice.listview_voice);
+		assertEquals("00:00", ((TextView) row.findViewById(R.id.voice_timer_text)).getText().toString());
+		int sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().size();
+		row.findViewById(R.id.voice_img_play).performClick();
+		assertEquals(sent, shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().size());
+		row.findViewById(R.id.voice_text).performClick();
+		assertEquals(405, shadowOf(home).getNextStartedActivity().getIntExtra("newsId", 0));
 	}
 }
