@@ -69,6 +69,20 @@ public class NewsReviewActivity extends Activity {
 	}
 
 	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putInt("newsId", newsID);
+		outState.putString("title", newsShortTitle);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// 加载中离开时关掉加载框，之后的 onPostExecute 再 cancel 也无妨
+		waitDialog.cancel();
+	}
+
+	@Override
 	protected void onStart() {
 		super.onStart();
 		txtTitle.setText(newsShortTitle);
@@ -106,15 +120,26 @@ public class NewsReviewActivity extends Activity {
 	}
 
 	private class JSInterface {
+		// 页面在自己的线程里调用，界面的事交给主线程
 		@JavascriptInterface
-		public void comment(String replyId) {
-			clickedReplyId = Integer.parseInt(replyId);
-			alertInputDialog();
+		public void comment(final String replyId) {
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					clickedReplyId = Integer.parseInt(replyId);
+					alertInputDialog();
+				}
+			});
 		}
 
 		@JavascriptInterface
 		public void loadMore() {
-			new LoadData().execute();
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					new LoadData().execute();
+				}
+			});
 		}
 	}
 

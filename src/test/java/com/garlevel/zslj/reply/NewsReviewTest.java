@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -15,18 +16,27 @@ import com.garlevel.activity.NewsDetailTest;
 import com.garlevel.hljshb.R;
 import com.garlevel.zslj.user.LoginActivity;
 
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** J11: the news' comments with load more, and the reply bar. */
 public class NewsReviewTest extends AppTestBase {
 
-	static NewsReviewActivity open(int newsId, String title) {
+	static ActivityController<NewsReviewActivity> build(int newsId, String title) {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewsReviewActivity.class)
 				.putExtra("newsId", newsId).putExtra("title", title);
-		return Robolectric.buildActivity(NewsReviewActivity.class, intent).setup().get();
+		return Robolectric.buildActivity(NewsReviewActivity.class, intent).setup();
+	}
+
+	static NewsReviewActivity open(int newsId, String title) {
+		return build(newsId, title).get();
 	}
 
 	/** Waits for the next page of comments handed to the page. */
@@ -75,5 +85,35 @@ public class NewsReviewTest extends AppTestBase {
 		assertFalse(a.isFinishing());
 		a.findViewById(R.id.back).performClick();
 		assertTrue(a.isFinishing());
+	}
+
+	@Test
+	public void pageCallsFromItsOwnThreadLoadMoreAndOpenTheReplyBox() throws Exception {
+		NewsReviewActivity a = open(103, "城市公园月底开放");
+		WebView web = (WebView) a.findViewById(R.id.web_content);
+		String first = page(web, "file:///android_asset/detail/comment.html");
+		ExecutorService bridge = Executors.newSingleThreadExecutor();
+		bridge.submit(() -> js(web, "loadMore")).get();
+		assertTrue(page(web, first).contains("[{\"id\":2,"));
+		NewsDetailTest.login(a);
+		a.onStart();
+		bridge.submit(() -> js(web, "comment", "13")).get();
+		waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.edit) != null);
+	}
+
+	@Test
+	public void recreatedScreenKeepsItsNewsAndTitle() {
+		ActivityController<NewsReviewActivity> c = build(103, "城市公园月底开放").recreate();
+		assertEquals("城市公园月底开放", ((TextView) c.get().findViewById(R.id.title)).getText().toString());
+		assertTrue(page((WebView) c.get().findViewById(R.id.web_content), "file:///android_asset/detail/comment.html")
+				.contains("[{\"id\":12,"));
+	}
+
+	@Test
+	public void leavingWhileLoadingClosesTheLoadingDialog() {
+		ActivityController<NewsReviewActivity> c = build(103, "城市公园月底开放");
+		Dialog loading = ShadowDialog.getLatestDialog();
+		c.pause().stop().destroy();
+		assertFalse(loading.isShowing());
 	}
 }
