@@ -97,16 +97,28 @@ public class BackService extends Service {
 							version = version.replace("x", "");
 						}
 						PublicValue.lastVersion = version;
-						if (version.compareTo(getVersionName()) > 0) {
+						if (compareVersion(version, getVersionName()) > 0) {
 							PublicValue.haveNewsVision = true;
 							sendNotice();
 						}
 					}
-				} catch (JSONException e) {
+				} catch (JSONException | NumberFormatException e) {
 					e.printStackTrace();
 				}
 			}
 		}
+	}
+
+	/** 逐段按数值比较版本号（1.10 新于 1.9），缺的段按 0 算 */
+	static int compareVersion(String a, String b) {
+		String[] x = a.split("\\."), y = b.split("\\.");
+		for (int i = 0; i < x.length || i < y.length; i++) {
+			int d = Integer.compare(i < x.length ? Integer.parseInt(x[i]) : 0, i < y.length ? Integer.parseInt(y[i]) : 0);
+			if (d != 0) {
+				return d;
+			}
+		}
+		return 0;
 	}
 
 	/**

@@ -34,6 +34,7 @@ public class VoiceService extends Service {
 	String title = null;
 	int newsID ;
 	int time = 0;
+	ScheduledExecutorService pool = null;
 
 	@Override
 	public IBinder onBind(Intent intent) {
@@ -50,7 +51,7 @@ public class VoiceService extends Service {
 		registerReceiver(receiver, filter);
 		player = new MediaPlayer();
 		mNotificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-		ScheduledExecutorService pool = Executors
+		pool = Executors
 				.newScheduledThreadPool(1);
 		pool.scheduleWithFixedDelay(new EchoServer(), 0, 1000,TimeUnit.MILLISECONDS);
 	}
@@ -60,6 +61,8 @@ public class VoiceService extends Service {
 		if (receiver != null) {
 			unregisterReceiver(receiver);
 		}
+		pool.shutdown();
+		player.release();
 	}
 
 	NotificationManager mNotificationManager = null;
@@ -77,7 +80,7 @@ public class VoiceService extends Service {
 				VoiceNewsDetailActivity.class);
 		notificationIntent.putExtra("newsId", newsID);
 		PendingIntent contentIntent = PendingIntent.getActivity(context, 0,
-				notificationIntent, Intent.FLAG_ACTIVITY_NEW_TASK);
+				notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 		mNotification = new NotificationCompat.Builder(context)
 				.setSmallIcon(R.drawable.sjdt_img).setTicker(title)
 				.setContentTitle(contentTitle).setContentText(contentText)
@@ -156,6 +159,7 @@ public class VoiceService extends Service {
 									});
 						} catch (Exception e) {
 							e.printStackTrace();
+							path = null;
 						}
 					} else {
 						if (isStop == false) {

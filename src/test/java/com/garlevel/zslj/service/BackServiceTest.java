@@ -3,6 +3,7 @@ package com.garlevel.zslj.service;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -20,6 +21,9 @@ import com.garlevel.tools.PublicValue;
 import com.garlevel.zslj.user.LoginTest;
 
 import java.io.File;
+import java.lang.reflect.Field;
+
+import newsserver.StubNewsServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -90,5 +94,16 @@ public class BackServiceTest extends AppTestBase {
 				shadowOf(home).getNextStartedActivity()).setup().get();
 		assertEquals("当前版本：V1.1", text(config, R.id.current_version));
 		assertEquals("已是最新版本", text(config, R.id.last_version));
+	}
+
+	@Test
+	public void tenthMinorReleaseIsNewerThanTheNinth() throws Exception {
+		Field version = StubNewsServer.class.getDeclaredField("version");
+		version.setAccessible(true);
+		version.set(server, "1.10");
+		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "1.9";
+		Robolectric.buildService(BackService.class).create();
+		waitFor(() -> shadowOf(notices).getNotification(10) != null);
+		assertTrue(PublicValue.haveNewsVision);
 	}
 }

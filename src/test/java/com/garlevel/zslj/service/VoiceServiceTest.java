@@ -22,6 +22,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -119,5 +120,17 @@ public class VoiceServiceTest extends AppTestBase {
 
 		play("", false);
 		assertEquals("未获取到音频路径", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void destroyedServiceReleasesItsPlayerAndStopsProgress() throws Exception {
+		ServiceController<VoiceService> c = Robolectric.buildService(VoiceService.class).create();
+		play(audio("a401.mp3"), false);
+		c.destroy();
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(c.get().player).getState());
+		Thread.sleep(200);
+		shadowOf(app).clearBroadcastIntents();
+		Thread.sleep(1300);
+		assertEquals(0, progress().size());
 	}
 }
