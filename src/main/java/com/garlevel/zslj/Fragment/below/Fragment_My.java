@@ -156,11 +156,12 @@ public class Fragment_My extends Fragment {
 
     // 判断用户是否登录
     public void checkUserIsLogin() {
-        // The stored member decides the label. The avatar is reset only in the logged-out branch,
-        // so a logged-in user keeps whatever image is shown.
+        // The stored member decides the label and the avatar; a logged-in user's photo is loaded
+        // with the loader and options from onCreateView.
         Member m = Tools.getUserInfo(getActivity());
         if (m != null) {
             userName.setText(m.getNickname());
+            loader.displayImage(m.getPhoto(), mylogon, options);
         } else {
             userName.setText("登录/注册");
             mylogon.setImageResource(R.drawable.user_login_btn);
