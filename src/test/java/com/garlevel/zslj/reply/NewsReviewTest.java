@@ -16,9 +16,6 @@ import com.garlevel.activity.NewsDetailTest;
 import com.garlevel.hljshb.R;
 import com.garlevel.zslj.user.LoginActivity;
 
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
-
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -92,12 +89,11 @@ public class NewsReviewTest extends AppTestBase {
 		NewsReviewActivity a = open(103, "城市公园月底开放");
 		WebView web = (WebView) a.findViewById(R.id.web_content);
 		String first = page(web, "file:///android_asset/detail/comment.html");
-		ExecutorService bridge = Executors.newSingleThreadExecutor();
-		bridge.submit(() -> js(web, "loadMore")).get();
+		NewsDetailTest.jsOnBridge(web, "loadMore");
 		assertTrue(page(web, first).contains("[{\"id\":2,"));
 		NewsDetailTest.login(a);
 		a.onStart();
-		bridge.submit(() -> js(web, "comment", "13")).get();
+		NewsDetailTest.jsOnBridge(web, "comment", "13");
 		waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.edit) != null);
 	}
 
