@@ -176,8 +176,7 @@ import org.json.JSONObject;
 			web_content.addJavascriptInterface(new JSInterface(), "jsObj");
 			
 			
-			final xWebViewClientent wvClient = new xWebViewClientent();
-			web_content.setWebViewClient(wvClient);
+			web_content.setWebViewClient(new MyWebViewClient());
 			
 			web_content.setWebChromeClient(new WebChromeClient());
 			
@@ -695,7 +694,7 @@ import org.json.JSONObject;
 	/**
 	 * 设置webViewClient，站内链接不通过系统打开
 	 */
-	public class xWebViewClientent extends WebViewClient {
+	public class MyWebViewClient extends WebViewClient {
 
 		@Override
 

@@ -139,7 +139,7 @@ public class VoiceNewsDetailActivity extends BaseActivity {
 			ws.setJavaScriptEnabled(true);
 			webView.loadUrl("file:///android_asset/detail/index.html");
 			webView.addJavascriptInterface(new JSInterface(), "jsObj");
-			webView.setWebViewClient( new xWebViewClientent());
+			webView.setWebViewClient(new MyWebViewClient());
 		}catch(Exception e){}
 	}
 
@@ -147,7 +147,7 @@ public class VoiceNewsDetailActivity extends BaseActivity {
 		Intent intent = new Intent(VoiceNewsDetailActivity.this,LoginActivity.class);
 		startActivity(intent);
 	}
-	public class xWebViewClientent extends WebViewClient {
+	public class MyWebViewClient extends WebViewClient {
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
 			Log.i("webviewtest", "shouldOverrideUrlLoading: "+url);

@@ -71,7 +71,7 @@ public class VoteDetailActivity extends Activity {
 			webView.loadUrl("file:///android_asset/detail/vote.html");
 			//添加一个对象, 让JavaScript可以访问该对象的方法
 			webView.addJavascriptInterface(new JSInterface(), "jsObj");
-			webView.setWebViewClient(new xWebViewClientent());
+			webView.setWebViewClient(new MyWebViewClient());
 		} catch (Exception e) {
 		}
 	}
@@ -165,7 +165,7 @@ public class VoteDetailActivity extends Activity {
 		}
 	}
 	
-	public class xWebViewClientent extends WebViewClient { 
+	public class MyWebViewClient extends WebViewClient { 
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) { 
 			Log.i("webviewtest", "shouldOverrideUrlLoading: " + url); 

@@ -100,7 +100,7 @@ public class NewsReviewActivity extends Activity {
 			web_content.loadUrl("file:///android_asset/detail/comment.html");
 			web_content.addJavascriptInterface(new JSInterface(), "jsObj");
 
-			web_content.setWebViewClient(new xWebViewClientent());
+			web_content.setWebViewClient(new MyWebViewClient());
 		} catch (Exception e) {
 		}
 	}
@@ -320,7 +320,7 @@ public class NewsReviewActivity extends Activity {
 		}
 	}
 
-	public class xWebViewClientent extends WebViewClient {
+	public class MyWebViewClient extends WebViewClient {
 
 		// 捕获url
 		@Override

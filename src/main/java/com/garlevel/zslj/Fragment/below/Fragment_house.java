@@ -69,9 +69,7 @@ public class Fragment_house extends Fragment{
 			setting.setJavaScriptEnabled(true);
 			// 定义用于js调用Java 的对象
 			webView_home.addJavascriptInterface(new JSInterface(), "jsObj");
-			xWebViewClientent wvClient = new xWebViewClientent();
-
-			webView_home.setWebViewClient(wvClient);
+			webView_home.setWebViewClient(new MyWebViewClient());
 
 			// 添加需要显示的网页
 			webView_home.loadUrl(url);
@@ -106,7 +104,7 @@ public class Fragment_house extends Fragment{
 
 	}
 
-	public class xWebViewClientent extends WebViewClient {
+	public class MyWebViewClient extends WebViewClient {
 		@Override
 		public void onPageStarted(WebView view, String url, Bitmap favicon) {
 			// Recorded before the page's scripts run, so the bridge checks see the new page.
