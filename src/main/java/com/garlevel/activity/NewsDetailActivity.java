@@ -71,7 +71,7 @@ import org.json.JSONObject;
 	TextView commentNumber;
 	ImageView shareButton;
 	private LinearLayout reply;
-	Dialog replyDailog;
+	Dialog replyDialog;
 	ImageView backButton;
 	ImageView commentButton;
 	private MHandler mHandler;
@@ -147,8 +147,8 @@ import org.json.JSONObject;
 			
 			boolean rawquertdata;//是否收藏
 			int iscollection;
-			SqlHleper hleper = new SqlHleper();
-			rawquertdata = hleper.rawquertdata(newsId, this);
+			SqlHleper helper = new SqlHleper();
+			rawquertdata = helper.rawquertdata(newsId, this);
 			Log.i("++++++++++++",String.valueOf(rawquertdata));
 			iscollection = rawquertdata?1:0;
 			Log.i("+++++++++++",iscollection+"");
@@ -206,9 +206,9 @@ import org.json.JSONObject;
 		if(PublicValue.USER==null){
 			callLoginActivity();			
 		}else{
-			replyDailog = new Dialog(NewsDetailActivity.this);
-			replyDailog.show();
-			Window window = replyDailog.getWindow();
+			replyDialog = new Dialog(NewsDetailActivity.this);
+			replyDialog.show();
+			Window window = replyDialog.getWindow();
 			window.setContentView(R.layout.reply_layout);
 			window.setBackgroundDrawable(new ColorDrawable(0));
 			final EditText editText = (EditText) window.findViewById(R.id.edit);
@@ -220,7 +220,7 @@ import org.json.JSONObject;
 				
 				@Override
 				public void onClick(View v) {
-					replyDailog.cancel();
+					replyDialog.cancel();
 				}
 			});
 			
@@ -241,7 +241,7 @@ import org.json.JSONObject;
 						}
 						
 
-						replyDailog.cancel();
+						replyDialog.cancel();
 					}
 				}
 			});
@@ -304,8 +304,8 @@ import org.json.JSONObject;
 			@Override
 			public void onClick(View v) {
 				
-				SqlHleper hleper = new SqlHleper();
-				hleper.addCollect(news, NewsDetailActivity.this);
+				SqlHleper helper = new SqlHleper();
+				helper.addCollect(news, NewsDetailActivity.this);
 				Toast.makeText(getApplicationContext(), "收藏成功", Toast.LENGTH_SHORT).show();
 				menuDialog.cancel();
 			}
@@ -557,8 +557,8 @@ import org.json.JSONObject;
     		newsss= gson.fromJson(json, NewsPub.class);
 
     		
-    		SqlHleper hleper = new SqlHleper();
-    		hleper.addCollect(newsss, NewsDetailActivity.this);
+    		SqlHleper helper = new SqlHleper();
+    		helper.addCollect(newsss, NewsDetailActivity.this);
     		Toast.makeText(getApplicationContext(), "收藏成功", Toast.LENGTH_SHORT).show();
 			
     		
@@ -569,8 +569,8 @@ import org.json.JSONObject;
     	{
 
     		
-    		SqlHleper hleper = new SqlHleper();
-    		hleper.deleteNews(newsid,stype, NewsDetailActivity.this);
+    		SqlHleper helper = new SqlHleper();
+    		helper.deleteNews(newsid,stype, NewsDetailActivity.this);
     		Toast.makeText(getApplicationContext(), "取消收藏", Toast.LENGTH_SHORT).show();
     			
     	}

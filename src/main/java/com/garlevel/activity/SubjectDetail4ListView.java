@@ -62,7 +62,7 @@ public class SubjectDetail4ListView extends Activity implements XListView.IXList
 	private long flushTime;// 列表刷新时间
 	private Adapter mAdapter;// 列表适配器
 	private LayoutInflater mInflater;// 布局显示
-	private boolean isFrist = true;// 是否是第一次执行onStart方法的标记
+	private boolean isFirst = true;// 是否是第一次执行onStart方法的标记
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -151,11 +151,11 @@ public class SubjectDetail4ListView extends Activity implements XListView.IXList
 		super.onStart();
 		// Loads and sets the refresh baseline only on the first onStart. Returning to the screen
 		// keeps the current list.
-		if(isFrist){
+		if(isFirst){
 			flushTime = (new Date()).getTime();// 设置时间
 			onRefresh();// 开始加载数据
 		}
-		isFrist = false;
+		isFirst = false;
 	}
 	
 	@Override

@@ -90,8 +90,8 @@ public class VoiceNewsDetailActivity extends BaseActivity {
 	String title;
 	String path;
 	NewsPub news;
-	int platyerid;
-	Dialog replyDailog = null;//回复对话框
+	int playerId;
+	Dialog replyDialog = null;//回复对话框
 	@SuppressLint("HandlerLeak")
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -289,8 +289,8 @@ public class VoiceNewsDetailActivity extends BaseActivity {
 		collect.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-				SqlHleper hleper = new SqlHleper();				
-				hleper.addCollect(news, VoiceNewsDetailActivity.this);
+				SqlHleper helper = new SqlHleper();				
+				helper.addCollect(news, VoiceNewsDetailActivity.this);
 				Toast.makeText(getApplicationContext(), "收藏成功", Toast.LENGTH_SHORT).show();
 				menuDialog.cancel();
 			}
@@ -322,9 +322,9 @@ public class VoiceNewsDetailActivity extends BaseActivity {
 	 */
 	private void alertInputDialog(){
 			if(PublicValue.USER!=null){
-				replyDailog = new Dialog(VoiceNewsDetailActivity.this);
-				replyDailog.show();
-				Window window = replyDailog.getWindow();
+				replyDialog = new Dialog(VoiceNewsDetailActivity.this);
+				replyDialog.show();
+				Window window = replyDialog.getWindow();
 				window.setContentView(R.layout.reply_layout);
 				window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 				final EditText editText = (EditText) window.findViewById(R.id.edit);
@@ -333,7 +333,7 @@ public class VoiceNewsDetailActivity extends BaseActivity {
 				cancel.setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						replyDailog.cancel();
+						replyDialog.cancel();
 					}
 				});
 						
@@ -353,7 +353,7 @@ public class VoiceNewsDetailActivity extends BaseActivity {
 											PublicValue.USER.getId(),editText.getText().toString(),"");
 									postCommentThread.start();
 								}
-								replyDailog.cancel();
+								replyDialog.cancel();
 							}
 						}
 					}

@@ -96,22 +96,22 @@ public class NewsListAdapter extends BaseAdapter {
 		RunImageHolder runholder = null;
 		ADHolder adholder = null;
 		LeaderHolder leaderHolder = null;
-		int getItemViewTyp = getItemViewType(position);
+		int viewType = getItemViewType(position);
 		if (convertView == null) {
-			if (getItemViewTyp == 0) {
+			if (viewType == 0) {
 				runholder = new RunImageHolder();
 				convertView = layoutInflater.inflate(R.layout.run_img_itme, null);
 				initRunImage(convertView, runholder);
-			} else if (getItemViewTyp == 2) {
+			} else if (viewType == 2) {
 				convertView = layoutInflater.inflate(R.layout.news_list_ad_item, null);
 
 				adholder = new ADHolder();
 				initImgNews(convertView, adholder);
-			} else if (getItemViewTyp == 1) {// 默认的新闻
+			} else if (viewType == 1) {// 默认的新闻
 				convertView = layoutInflater.inflate(R.layout.news_list, null);
 				holder = new NewsWordHolder();
 				initCommonNews(convertView, holder);
-			} else if (getItemViewTyp == 5) {
+			} else if (viewType == 5) {
 				convertView = layoutInflater.inflate(R.layout.list_item_leader_layout, null);
 				leaderHolder = new LeaderHolder(); // 领导出席表格
 				initLeaderTable(convertView, leaderHolder);
@@ -119,22 +119,22 @@ public class NewsListAdapter extends BaseAdapter {
 		} else {
 			// A recycled view only ever comes back for the same view type, so its tag is the
 			// holder that the matching show method stored with setTag.
-			if (getItemViewTyp == 0)
+			if (viewType == 0)
 				runholder = (RunImageHolder) convertView.getTag();
-			else if (getItemViewTyp == 1)
+			else if (viewType == 1)
 				holder = (NewsWordHolder) convertView.getTag();
-			else if (getItemViewTyp == 2)
+			else if (viewType == 2)
 				adholder = (ADHolder) convertView.getTag();
-			else if (getItemViewTyp == 5)
+			else if (viewType == 5)
 				leaderHolder = (LeaderHolder) convertView.getTag(); // 领导出席表格
 		}
-		if (getItemViewTyp == 0)
+		if (viewType == 0)
 			showRunImage(convertView, runholder, position);
-		else if (getItemViewTyp == 1)
+		else if (viewType == 1)
 			showCommonNews(convertView, holder, position);
-		else if (getItemViewTyp == 2)
+		else if (viewType == 2)
 			showImgNews(convertView, adholder, position);
-		else if (getItemViewTyp == 5)
+		else if (viewType == 5)
 			showLeaderTable(convertView, leaderHolder, position);
 		return convertView;
 	}
@@ -413,8 +413,8 @@ public class NewsListAdapter extends BaseAdapter {
 		// Three pictures share the screen width less 20dp, and each is three quarters as tall as
 		// it is wide. For example, WIDTH 1080 at density 3 gives (1080-60)/3 = 340 wide and 255
 		// high.
-		int adWith = (PublicValue.WIDTH - DisplayTools.dip2px(context, 20)) / 3;
-		int adHeight = (int) (adWith * 0.75);
+		int adWidth = (PublicValue.WIDTH - DisplayTools.dip2px(context, 20)) / 3;
+		int adHeight = (int) (adWidth * 0.75);
 		rb.height = adHeight;
 		button.setLayoutParams(rb);
 		button.setScaleType(ImageView.ScaleType.FIT_CENTER);

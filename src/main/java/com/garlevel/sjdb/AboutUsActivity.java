@@ -17,7 +17,7 @@ public class AboutUsActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_about_us);
 		((TextView) findViewById(R.id.about_name)).setText(R.string.app_name);
-		((TextView) findViewById(R.id.about_version)).setText("版本 V" + Tools.getVision(this));
+		((TextView) findViewById(R.id.about_version)).setText("版本 V" + Tools.getVersion(this));
 		findViewById(R.id.back).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

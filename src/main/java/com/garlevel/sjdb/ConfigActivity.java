@@ -17,8 +17,8 @@ public class ConfigActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_config);
-		((TextView) findViewById(R.id.current_version)).setText("当前版本：V" + Tools.getVision(this));
-		((TextView) findViewById(R.id.last_version)).setText(PublicValue.haveNewsVision
+		((TextView) findViewById(R.id.current_version)).setText("当前版本：V" + Tools.getVersion(this));
+		((TextView) findViewById(R.id.last_version)).setText(PublicValue.haveNewVersion
 				? "最新版本：V" + PublicValue.lastVersion : "已是最新版本");
 		findViewById(R.id.back).setOnClickListener(new View.OnClickListener() {
 			@Override

@@ -251,9 +251,9 @@ public class Home_activity extends FragmentActivity implements View.OnClickListe
                 arrayJson = Tools.getFromAssets("category.json", Home_activity.this);
             }
             // Read again without the fallback; a null or empty stored value here is taken as an
-            // empty server list inside setEnableCateogrys, which then uses the local list.
+            // empty server list inside setEnableCategorys, which then uses the local list.
             String s4S = (String) SharedPreferencesTools.getValue(Home_activity.this, "word_news_category").get("word_news_category");
-            setEnableCateogrys(arrayJson, s4S);
+            setEnableCategorys(arrayJson, s4S);
 
         }
     }
@@ -261,15 +261,15 @@ public class Home_activity extends FragmentActivity implements View.OnClickListe
     /**
      * 设置可用的分类项(保留本地也存在的服务端分类项，服务端为空时使用本地分类项)
      *
-     * @param locationCateogrys 本地分类json
+     * @param locationCategorys 本地分类json
      * @param category4Server 服务端分类json
      */
-    private void setEnableCateogrys(String locationCateogrys, String category4Server) {
+    private void setEnableCategorys(String locationCategorys, String category4Server) {
         JSONArray jsonArrayLocation;
         JSONArray jsonArrayServer;
 
         try {
-            jsonArrayLocation = new JSONArray(locationCateogrys);
+            jsonArrayLocation = new JSONArray(locationCategorys);
             // Both arrays are parsed before CATEGORYS is cleared, so input that fails to parse
             // leaves the previous list in place and ends in the catch below with a toast.
             jsonArrayServer = new JSONArray(category4Server == null || "".equals(category4Server) ? "[]" : category4Server);
@@ -282,18 +282,18 @@ public class Home_activity extends FragmentActivity implements View.OnClickListe
                 PublicValue.CATEGORYS.addAll(locationCategories);
                 return;
             }
-            Category serverCateogry;
-            Category cateogry;
+            Category serverCategory;
+            Category category;
             // Keeps server order but only server entries whose id also appears locally, taking the
             // local fixed flag. Example: server ids [3, 1, 9] and local ids [1, 3, 5] give [3, 1].
             // A server id listed twice is added twice.
             for (int j = 0; j < serverCategories.size(); j++) {
-                serverCateogry = serverCategories.get(j);
+                serverCategory = serverCategories.get(j);
                 for (int i = 0; i < locationCategories.size(); i++) {
-                    cateogry = locationCategories.get(i);
-                    if (cateogry.getId() == serverCateogry.getId()) {
-                        serverCateogry.setFixed(cateogry.getFixed());
-                        PublicValue.CATEGORYS.add(serverCateogry);
+                    category = locationCategories.get(i);
+                    if (category.getId() == serverCategory.getId()) {
+                        serverCategory.setFixed(category.getFixed());
+                        PublicValue.CATEGORYS.add(serverCategory);
                         break;
                     }
                 }

@@ -81,8 +81,8 @@ public class MainFragment extends Fragment {
 	private boolean blFlag = false;
 
 	View view;
-	LayoutInflater infalter;
-	AnimateFirstDisplayListener displayListenter = new AnimateFirstDisplayListener();
+	LayoutInflater layoutInflater;
+	AnimateFirstDisplayListener displayListener = new AnimateFirstDisplayListener();
 	int cid = 0;
 	public static final int CHANNELREQUEST = 1;
 	public static final int CHANNELRESULT = 10;
@@ -100,7 +100,7 @@ public class MainFragment extends Fragment {
 		initJpush();
 		initLeftMenu();
 
-		setDriveWidthAndHeight4StaticValue();
+		setDeviceWidthAndHeight4StaticValue();
 
 		// 设置屏幕亮度的对象
 		getWindowAttributes();
@@ -138,7 +138,7 @@ public class MainFragment extends Fragment {
 	/**
 	 * 获取屏幕宽度
 	 */
-	private void setDriveWidthAndHeight4StaticValue() {
+	private void setDeviceWidthAndHeight4StaticValue() {
 		Tools.getScreenWidth(getActivity());
 	}
 
@@ -149,7 +149,7 @@ public class MainFragment extends Fragment {
 		lp = getActivity().getWindow().getAttributes();
 	}
 
-	private void setChangelView() {
+	private void setChannelView() {
 		initColumnData();
 	}
 
@@ -238,7 +238,7 @@ public class MainFragment extends Fragment {
 		// Post-increments a shared counter so each MainFragment's pager gets its own view id.
 		// FragmentStatePagerAdapter adds page fragments into the container with that id, so two
 		// pagers must not share one.
-		pager.setId(PublicValue.VIWEPAGERID++);
+		pager.setId(PublicValue.VIEWPAGERID++);
 	}
 
 	/**
@@ -579,7 +579,7 @@ public class MainFragment extends Fragment {
 		case CHANNELREQUEST:
 			// resultCode and data are ignored, so a cancelled channel screen still reloads the
 			// list and jumps to the first page.
-			setChangelView();
+			setChannelView();
 			Log.i("info", "调用了");
 			break;
 		}

@@ -36,7 +36,7 @@ public final class PublicValue {
     public static final String WORD_NEWS_CATEGORY_SELECTED = "selected_news_categorys";//新闻中心选中栏目持久化路径
     public static final String GOODS_CATEGORY_FILE = "goods_category";//商机中心栏目持久化路径
     public static final String IMG_NEWS_CATEGORY_FILE = "img_news_category";//图片新闻中心栏目持久化路径
-    public static final String VEDIO_NEWS_CATEGORY_FILE = "vedio_news_category";//视频新闻中心栏目持久化路径
+    public static final String VIDEO_NEWS_CATEGORY_FILE = "vedio_news_category";//视频新闻中心栏目持久化路径
 
     public static String ADDRESS = "203.0.113.10:4410/app"; //正式地址 外网
     public static String IMGSERVER = "192.168.66.179";	//图片服务器地址
@@ -77,10 +77,10 @@ public final class PublicValue {
 
     public static float SUPERBIG = 26;
     public static float BIG = 22;
-    public static float MIDDEL = 18;
+    public static float MIDDLE = 18;
     public static float SMALL = 14;
     /**
-     * Same value as MIDDEL.
+     * Same value as MIDDLE.
      */
     public static float NORMAL = 18;
 
@@ -91,7 +91,7 @@ public final class PublicValue {
     //记录跳转路线
     public static String PATH = "isSamePath";//进去看直播的，要不要进去搜索？
 
-    public static boolean haveNewsVision = false;//有了新闻的新版本，就是为了更新中心栏目
+    public static boolean haveNewVersion = false;//有了新闻的新版本，就是为了更新中心栏目
 
     //新鲜事实体的常量参数
 	public static final int NEWS_TYPE_RUNIMAGE = 0;				//轮换图片
@@ -118,7 +118,7 @@ public final class PublicValue {
 	public static final int NEWS_STYLE_AUDIO = 3;
 	public static final int NEWS_STYLE_READPAPER = 6;
 
-    public static int VIWEPAGERID = 100000;
+    public static int VIEWPAGERID = 100000;
     ///----------------------------------------------------------------------
     //测试地址的时候，把它打开！
     public static void ToTestModle(){

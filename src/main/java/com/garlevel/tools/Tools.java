@@ -117,7 +117,7 @@ public class Tools {
 	}
 
 	/** 应用版本号 */
-	public static String getVision(Context context) {
+	public static String getVersion(Context context) {
 		try {
 			return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
 		} catch (Exception e) {

@@ -47,7 +47,7 @@ public class NewsReviewActivity extends Activity {
 	private final int pageSize = 10;
 	MHandler mHandler = new MHandler();
 	private Dialog waitDialog;
-	Dialog replyDailog;
+	Dialog replyDialog;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -151,9 +151,9 @@ public class NewsReviewActivity extends Activity {
 			callLoginActivity();
 		} else {
 
-			replyDailog = new Dialog(this);
-			replyDailog.show();
-			Window window = replyDailog.getWindow();
+			replyDialog = new Dialog(this);
+			replyDialog.show();
+			Window window = replyDialog.getWindow();
 			window.setContentView(R.layout.reply_layout);
 			// 背景设置为透明，不影响其他未选中区域的使用
 			window.setBackgroundDrawable(new ColorDrawable(0x00000000));
@@ -166,7 +166,7 @@ public class NewsReviewActivity extends Activity {
 
 				@Override
 				public void onClick(View v) {
-					replyDailog.cancel();
+					replyDialog.cancel();
 				}
 			});
 			save.setOnClickListener(new View.OnClickListener() {
@@ -188,7 +188,7 @@ public class NewsReviewActivity extends Activity {
 									editText.getText().toString(), "");
 							postCommentThread.start();
 						}
-						replyDailog.cancel();
+						replyDialog.cancel();
 					}
 				}
 			});

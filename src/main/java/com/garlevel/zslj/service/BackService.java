@@ -67,11 +67,11 @@ public class BackService extends Service {
 	 */
 	private void sendNotice() {
 		Intent notificationIntent = new Intent(this, ConfigActivity.class); // 点击该通知后要跳转的Activity
-		PendingIntent contentItent = PendingIntent.getActivity(this, 0,
+		PendingIntent contentIntent = PendingIntent.getActivity(this, 0,
 				notificationIntent, 0);
 		NotificationCompat.Builder builder = new NotificationCompat.Builder(
 				this);
-		builder.setContentIntent(contentItent).setSmallIcon(R.drawable.sjdt_img)
+		builder.setContentIntent(contentIntent).setSmallIcon(R.drawable.sjdt_img)
 				.setTicker("检测到新版本").setWhen(System.currentTimeMillis())
 				.setAutoCancel(true).setContentTitle("升级提示")
 				.setContentText("检测到有新版本可以升级");
@@ -98,7 +98,7 @@ public class BackService extends Service {
 						}
 						PublicValue.lastVersion = version;
 						if (compareVersion(version, getVersionName()) > 0) {
-							PublicValue.haveNewsVision = true;
+							PublicValue.haveNewVersion = true;
 							sendNotice();
 						}
 					}
@@ -138,9 +138,9 @@ public class BackService extends Service {
 		}
 
 		private void delete(String dir) {
-			File tmepFile = new File(dir);
-			if (tmepFile.exists()) {
-				File[] files = tmepFile.listFiles();
+			File tempDir = new File(dir);
+			if (tempDir.exists()) {
+				File[] files = tempDir.listFiles();
 				for (File file : files) {
 					if (file.isFile()) {
 						file.delete();

@@ -39,7 +39,7 @@ public class BackServiceTest extends AppTestBase {
 	public void forgetLastCheck() {
 		app = RuntimeEnvironment.getApplication();
 		notices = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-		PublicValue.haveNewsVision = false;
+		PublicValue.haveNewVersion = false;
 		PublicValue.lastVersion = "";
 	}
 
@@ -78,7 +78,7 @@ public class BackServiceTest extends AppTestBase {
 		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "1.1";
 		startedBackService();
 		Thread.sleep(200);
-		assertFalse(PublicValue.haveNewsVision);
+		assertFalse(PublicValue.haveNewVersion);
 		assertNull(shadowOf(notices).getNotification(10));
 
 		server.stop();
@@ -104,6 +104,6 @@ public class BackServiceTest extends AppTestBase {
 		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "1.9";
 		Robolectric.buildService(BackService.class).create();
 		waitFor(() -> shadowOf(notices).getNotification(10) != null);
-		assertTrue(PublicValue.haveNewsVision);
+		assertTrue(PublicValue.haveNewVersion);
 	}
 }

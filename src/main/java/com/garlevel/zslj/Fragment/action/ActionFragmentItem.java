@@ -54,8 +54,8 @@ public class ActionFragmentItem extends Fragment implements
 	final int stype = 1;
 	ProgressDialog dialog = null;
 	NewsListAdapter adapter = null;
-	long fulshTime = 0;
-	boolean isFrist = true;
+	long flushTime = 0;
+	boolean isFirst = true;
 	int cid = 0; // 当前栏目的id
 	LinearLayout categoryButtonLayout;
 	String cname = null; // 当前栏目的名字
@@ -128,11 +128,11 @@ public class ActionFragmentItem extends Fragment implements
 		// list.
 		getLeaders();
 		// The cache load and the first refresh happen once per instance, not on every onStart.
-		if (isFrist) {
+		if (isFirst) {
 			getCacheData();
-			fulshTime = new Date().getTime();// 初始显示刷新时间
+			flushTime = new Date().getTime();// 初始显示刷新时间
 			onRefresh();
-			isFrist = false;
+			isFirst = false;
 		}
 	}
 
@@ -193,9 +193,9 @@ public class ActionFragmentItem extends Fragment implements
 	@Override
 	public void onRefresh() {
 		long currentTime = new Date().getTime();
-		String divStr = Tools.getTimeInterval(fulshTime, currentTime);
+		String divStr = Tools.getTimeInterval(flushTime, currentTime);
 		listView.setRefreshTime(divStr);
-		fulshTime = currentTime;
+		flushTime = currentTime;
 		startid = -1;
 		new LoadDataTask().execute(100);
 	}

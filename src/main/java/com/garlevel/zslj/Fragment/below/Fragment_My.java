@@ -81,8 +81,8 @@ public class Fragment_My extends Fragment {
         cacheClear = (Button) view.findViewById(R.id.cacheClear);
         button_aboutus = (Button) view.findViewById(R.id.button_aboutus);
         button_version = (TextView) view.findViewById(R.id.button_version);
-        // Shows the app version, for example "V1.2版本" when Tools.getVision returns "1.2".
-        button_version.setText("V" + Tools.getVision(getActivity()) + "版本");
+        // Shows the app version, for example "V1.2版本" when Tools.getVersion returns "1.2".
+        button_version.setText("V" + Tools.getVersion(getActivity()) + "版本");
         mylogon = (CircleImageView) view.findViewById(R.id.mylogon);
         // If the external cache directory can't be measured, the exception is printed and the
         // button keeps its layout text.

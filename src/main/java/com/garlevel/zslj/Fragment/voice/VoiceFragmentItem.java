@@ -86,8 +86,8 @@ public class VoiceFragmentItem extends Fragment implements XListView.IXListViewL
 	int cid = 0;
 	String cname = null;
 	CategoryButton currentButton;
-	long fulshTime = 0;
-	boolean isFrist = true;
+	long flushTime = 0;
+	boolean isFirst = true;
 	List<NewsPub> temp = null;
 
 	/**
@@ -208,12 +208,12 @@ public class VoiceFragmentItem extends Fragment implements XListView.IXListViewL
 	@Override
 	public void onStart() {
 		super.onStart();
-		// Loads data only the first time the fragment starts. fulshTime is set to now first, so
+		// Loads data only the first time the fragment starts. flushTime is set to now first, so
 		// the first refresh shows an interval of about zero.
-		if (isFrist) {
-			fulshTime = new Date().getTime();
+		if (isFirst) {
+			flushTime = new Date().getTime();
 			onRefresh();
-			isFrist = false;
+			isFirst = false;
 		}
 	}
 
@@ -221,9 +221,9 @@ public class VoiceFragmentItem extends Fragment implements XListView.IXListViewL
 	public void onRefresh() {
 		long currentTime = new Date().getTime();
 		// Shows the time since the previous refresh, then resets the reference time.
-		String divStr = Tools.getTimeInterval(fulshTime, currentTime);
+		String divStr = Tools.getTimeInterval(flushTime, currentTime);
 		listview_voice.setRefreshTime(divStr);
-		fulshTime = currentTime;
+		flushTime = currentTime;
 		startid = -1;
 		new LoadDataTask().execute(100);
 

@@ -41,7 +41,7 @@ public class VoiceListTest extends AppTestBase {
 
 	private static VoiceFragmentItem voiceTab(Home_activity home) {
 		// the third channel tab is 听新闻 (type 2)
-		((ViewPager) home.findViewById(PublicValue.VIWEPAGERID - 1)).setCurrentItem(2);
+		((ViewPager) home.findViewById(PublicValue.VIEWPAGERID - 1)).setCurrentItem(2);
 		waitFor(() -> ChannelsTest.mainFragment(home).getChildFragmentManager().getFragments().stream()
 				.anyMatch(f -> f instanceof VoiceFragmentItem && ((VoiceFragmentItem) f).newsList.size() == 5));
 		VoiceFragmentItem voice = null;
