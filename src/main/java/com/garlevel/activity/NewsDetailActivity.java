@@ -109,7 +109,7 @@ import org.json.JSONObject;
 		reply = (LinearLayout)findViewById(R.id.reply);
 	 	
 		initWebView();
-		initSysoutFontSize();
+		initSavedFontSize();
 	 	
 		new LoadHtml().execute();
 		
@@ -118,7 +118,7 @@ import org.json.JSONObject;
 	/**
 	 * 初始化自保存的字体大小
 	 */
-	private void initSysoutFontSize() {
+	private void initSavedFontSize() {
 		Map value = SharedPreferencesTools.getValue(NewsDetailActivity.this,"FONT_SIZE");
 		try{
 			if(value!=null){
@@ -140,24 +140,24 @@ import org.json.JSONObject;
 			WebSettings setting =  web_content.getSettings();  
 			setting.setJavaScriptEnabled(true);  
 
-			Member temp=PublicValue.USER;
+			Member member=PublicValue.USER;
 			
 
 			//判断数据库中是否有数据
 			
-			boolean rawquertdata;//是否收藏
+			boolean collected;//是否收藏
 			int iscollection;
 			SqlHleper helper = new SqlHleper();
-			rawquertdata = helper.rawquertdata(newsId, this);
-			Log.i("++++++++++++",String.valueOf(rawquertdata));
-			iscollection = rawquertdata?1:0;
+			collected = helper.rawquertdata(newsId, this);
+			Log.i("++++++++++++",String.valueOf(collected));
+			iscollection = collected?1:0;
 			Log.i("+++++++++++",iscollection+"");
 			//初始页面
 			
 			String result=null;
-			if (temp!=null) {
+			if (member!=null) {
 				
-				result=new Gson().toJson(temp);
+				result=new Gson().toJson(member);
 				
 				if (result!=null) {
 					result = URLEncoder.encode(result.toString(),"utf-8");
@@ -553,12 +553,12 @@ import org.json.JSONObject;
     	{
     		Tools.debugLog(json);
     		Gson gson = new Gson();
-    		NewsPub newsss;
-    		newsss= gson.fromJson(json, NewsPub.class);
+    		NewsPub collectedNews;
+    		collectedNews= gson.fromJson(json, NewsPub.class);
 
     		
     		SqlHleper helper = new SqlHleper();
-    		helper.addCollect(newsss, NewsDetailActivity.this);
+    		helper.addCollect(collectedNews, NewsDetailActivity.this);
     		Toast.makeText(getApplicationContext(), "收藏成功", Toast.LENGTH_SHORT).show();
 			
     		

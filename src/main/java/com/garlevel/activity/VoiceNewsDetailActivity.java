@@ -72,7 +72,7 @@ public class VoiceNewsDetailActivity extends BaseActivity {
 	TextView pro_time;
 	WebView webView;
 	ImageView back, play, stop, menu, share,commentCount;	
-	private MySecondReceiver secondReceiver = null;
+	private ProgressReceiver progressReceiver = null;
 	int newsID;//新闻ID
 	private String newsJson=null;//新闻详情
 	private MHandler mHandler = new MHandler();//DialogHandler对象
@@ -117,9 +117,9 @@ public class VoiceNewsDetailActivity extends BaseActivity {
 		back.setOnClickListener(new Click());
 		this.setNeedBackGesture(false);		
 		initWebView();
-		initSysoutFontSize();
+		initSavedFontSize();
 	}
-	private void initSysoutFontSize() {
+	private void initSavedFontSize() {
 		Map map = SharedPreferencesTools.getValue(VoiceNewsDetailActivity.this, "FONT_SIZE");
 		try{
 			if(map!=null){
@@ -182,27 +182,27 @@ public class VoiceNewsDetailActivity extends BaseActivity {
 		PublicValue.USER = Tools.getUserInfo(VoiceNewsDetailActivity.this);
 		PublicValue.HARDID = SharedPreferencesTools.getValue(VoiceNewsDetailActivity.this, "UUID", "UUID");
 		// 只注册一次，onDestroy中注销
-		if(secondReceiver==null){
+		if(progressReceiver==null){
 			IntentFilter filter = new IntentFilter();
 			filter.addAction("com.garlevel.audioplay");
-			secondReceiver = new MySecondReceiver();
+			progressReceiver = new ProgressReceiver();
 			// 注册广播
-			registerReceiver(secondReceiver, filter);
+			registerReceiver(progressReceiver, filter);
 		}
 	}
 	
 	protected void onDestroy() {
 		super.onDestroy();
 		// 删除广播
-		if(secondReceiver!=null){
-			unregisterReceiver(secondReceiver);
+		if(progressReceiver!=null){
+			unregisterReceiver(progressReceiver);
 		}
 	}
 
 	/*
 	 * 广播接收者
 	 */
-	public class MySecondReceiver extends BroadcastReceiver {
+	public class ProgressReceiver extends BroadcastReceiver {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			totalTimer = intent.getIntExtra("totalTime", 1);
@@ -433,12 +433,12 @@ public class VoiceNewsDetailActivity extends BaseActivity {
 		}
 		
 		private boolean getNewsSupportStatusByMobile(){
-			NewsSupportDAO d = new NewsSupportDAO(getBaseContext());
-			NewsSupport m;
+			NewsSupportDAO dao = new NewsSupportDAO(getBaseContext());
+			NewsSupport newsSupport;
 			boolean flag = false;
 			try {
-				m = d.findByNewsId(newsID);
-				if(m!=null){
+				newsSupport = dao.findByNewsId(newsID);
+				if(newsSupport!=null){
 					flag = true;
 				}
 			} catch (DbException e) {}
@@ -536,21 +536,21 @@ public class VoiceNewsDetailActivity extends BaseActivity {
 			if (v == back) {
 				finish();
 			}else if (v == play || v == stop) {
-				Intent broa = new Intent();
+				Intent broadcast = new Intent();
 				if (play.getVisibility() == View.GONE) {
 					play.setVisibility(View.VISIBLE);
 					stop.setVisibility(View.GONE);
-					broa.putExtra("isStop", true);
+					broadcast.putExtra("isStop", true);
 				} else {
 					play.setVisibility(View.GONE);
 					stop.setVisibility(View.VISIBLE);
-					broa.putExtra("isStop", false);
+					broadcast.putExtra("isStop", false);
 				}
-				broa.setAction("com.garlevel.sjdb");
-				broa.putExtra("path", path);
-				broa.putExtra("title", title);
-				broa.putExtra("newsId", news.getId());
-				sendBroadcast(broa);
+				broadcast.setAction("com.garlevel.sjdb");
+				broadcast.putExtra("path", path);
+				broadcast.putExtra("title", title);
+				broadcast.putExtra("newsId", news.getId());
+				sendBroadcast(broadcast);
 			} else if (v == menu) {
 					alertMenuDialog();
 			}else if(v == share){

@@ -101,8 +101,8 @@ public class Home_activity extends FragmentActivity implements View.OnClickListe
     }
 
     @Override
-    public void onClick(View arg0) {
-        switch (arg0.getId()) {
+    public void onClick(View v) {
+        switch (v.getId()) {
             case R.id.iv_menu_0:
 
                 if (fragment_head == null) {
@@ -170,7 +170,7 @@ public class Home_activity extends FragmentActivity implements View.OnClickListe
         for (int i = 0; i < bt_menu.length; i++) {
 
             bt_menu[i].setImageResource(select_off[i]);
-            if (arg0.getId() == bt_menu_id[i]) {
+            if (v.getId() == bt_menu_id[i]) {
                 bt_menu[i].setImageResource(select_on[i]);
             }
         }
@@ -212,8 +212,8 @@ public class Home_activity extends FragmentActivity implements View.OnClickListe
     // 初始化分类数据项
     private void initCategory() {
         // Mode 0 is MODE_PRIVATE; the file name and the flag name are both "key".
-        SharedPreferences pePreferences = getSharedPreferences("key", 0);
-        needInitCategory = pePreferences.getBoolean("key", false);
+        SharedPreferences preferences = getSharedPreferences("key", 0);
+        needInitCategory = preferences.getBoolean("key", false);
         String arrayJson = null;
         Gson gson = new Gson();
         // The flag defaults to false, so this branch runs only once "key" has been stored as true.
@@ -230,7 +230,7 @@ public class Home_activity extends FragmentActivity implements View.OnClickListe
                 SharedPreferencesTools.setValue(Home_activity.this, mapSelected,
                         "selected_news_categorys");
 
-                SharedPreferences.Editor editor = pePreferences.edit();
+                SharedPreferences.Editor editor = preferences.edit();
                 editor.putBoolean("key", true);
                 editor.commit();
                 PublicValue.CATEGORYS.clear();
@@ -252,8 +252,8 @@ public class Home_activity extends FragmentActivity implements View.OnClickListe
             }
             // Read again without the fallback; a null or empty stored value here is taken as an
             // empty server list inside setEnableCategorys, which then uses the local list.
-            String s4S = (String) SharedPreferencesTools.getValue(Home_activity.this, "word_news_category").get("word_news_category");
-            setEnableCategorys(arrayJson, s4S);
+            String serverJson = (String) SharedPreferencesTools.getValue(Home_activity.this, "word_news_category").get("word_news_category");
+            setEnableCategorys(arrayJson, serverJson);
 
         }
     }
@@ -369,37 +369,37 @@ public class Home_activity extends FragmentActivity implements View.OnClickListe
         // this instance finishes at the end either way.
         Intent i = new Intent(this, Home_activity.class);
         startActivity(i);
-        Intent _intent = new Intent();
+        Intent detailIntent = new Intent();
         if (newsID > 0) {
-            _intent.putExtra("newsID", newsID);
+            detailIntent.putExtra("newsID", newsID);
             // The id is sent under both "newsID" and "newsId".
-            _intent.putExtra("newsId", newsID);
-            _intent.putExtra("type", type);
-            _intent.putExtra("infoType", infoType);
+            detailIntent.putExtra("newsId", newsID);
+            detailIntent.putExtra("type", type);
+            detailIntent.putExtra("infoType", infoType);
             // infoType 2 opens the subject list whatever the type.
             if (infoType == 2) {
-                _intent.setClass(this, SubjectDetail4ListView.class);
-                startActivity(_intent);
+                detailIntent.setClass(this, SubjectDetail4ListView.class);
+                startActivity(detailIntent);
             } else {
                 // 按新闻类型选择详情页
                 switch (type) {
                     case 0:
-                        _intent.setClass(this, NewsDetailActivity.class);
+                        detailIntent.setClass(this, NewsDetailActivity.class);
                         break;
                     case 1:
-                        _intent.setClass(this, ImgNewsDetailActivity.class);
+                        detailIntent.setClass(this, ImgNewsDetailActivity.class);
                         break;
                     case 2:
-                        _intent.setClass(this, NewsDetailActivity.class);
+                        detailIntent.setClass(this, NewsDetailActivity.class);
                         break;
                     case 3:
-                        _intent.setClass(this, VoiceNewsDetailActivity.class);
+                        detailIntent.setClass(this, VoiceNewsDetailActivity.class);
                         break;
                     case 6:
-                        _intent.setClass(this, VoiceNewsDetailActivity.class);
+                        detailIntent.setClass(this, VoiceNewsDetailActivity.class);
                         break;
                 }
-                startActivity(_intent);
+                startActivity(detailIntent);
             }
 
         }

@@ -64,7 +64,7 @@ public class MainFragment extends Fragment {
 	ViewPager pager;// 新闻显示层
 	SupperPagerSlidingTabStrip category;// 菜单栏
 	SlidingMenu leftMenu, rightMenu;// 左右侧slidingmenu对象
-	ImageButton vip, home;// 左右menu按钮
+	ImageButton moreButton, headMoreButton;// 左右menu按钮
 	ImageView userLogin;
 	TextView userName;
 	ImageLoader loader;// imageloader对象，加载网络图片
@@ -75,10 +75,10 @@ public class MainFragment extends Fragment {
 	RelativeLayout hljrb_nightmode;
 	WebView rightMenuWebView;// 右menu 的webview
 	ImageView rightMenuBackBtn, imageViewNight, imageViewDay;// 右menu 返回按钮
-	TextView textView;
+	TextView nightModeText;
 	private WindowManager.LayoutParams lp;
 
-	private boolean blFlag = false;
+	private boolean isNightMode = false;
 
 	View view;
 	LayoutInflater layoutInflater;
@@ -122,15 +122,15 @@ public class MainFragment extends Fragment {
 	 */
 	private void initJpush() {
 		// Push and share setup runs off the main thread, and any exception there is swallowed in
-		// initSysoutConfig.
-		new Thread(new InitSysoutConfig()).start();
+		// initSdkConfig.
+		new Thread(new InitSdkConfig()).start();
 	}
 
-	private class InitSysoutConfig implements Runnable {
+	private class InitSdkConfig implements Runnable {
 
 		@Override
 		public void run() {
-			initSysoutConfig();
+			initSdkConfig();
 		}
 
 	}
@@ -214,8 +214,8 @@ public class MainFragment extends Fragment {
 	 * 获取控件
 	 */
 	private void initViews() {
-		vip = (ImageButton) view.findViewById(R.id.more);
-		home = (ImageButton) view.findViewById(R.id.headMoreButton);
+		moreButton = (ImageButton) view.findViewById(R.id.more);
+		headMoreButton = (ImageButton) view.findViewById(R.id.headMoreButton);
 		pager = (ViewPager) view.findViewById(R.id.pager);
 		category = (SupperPagerSlidingTabStrip) view.findViewById(R.id.category);
 	}
@@ -337,7 +337,7 @@ public class MainFragment extends Fragment {
 	 */
 	private void addEvent() {
 		userLogin.setOnClickListener(new Click());
-		vip.setOnClickListener(new Click());
+		moreButton.setOnClickListener(new Click());
 		hljrb_collect.setOnClickListener(new Click());
 		hljrb_apprecomm.setOnClickListener(new Click());
 		hljrb_config.setOnClickListener(new Click());
@@ -346,8 +346,8 @@ public class MainFragment extends Fragment {
 		hljrb_vote.setOnClickListener(new Click());
 		hljrb_face_story.setOnClickListener(new Click());
 		hljrb_account_take.setOnClickListener(new Click());
-		vip.setOnClickListener(new Click());
-		home.setOnClickListener(new Click());
+		moreButton.setOnClickListener(new Click());
+		headMoreButton.setOnClickListener(new Click());
 	}
 
 	class Click implements View.OnClickListener {
@@ -371,23 +371,22 @@ public class MainFragment extends Fragment {
 						McollectActivity.class);
 				startActivity(intent);
 			} else if (v == hljrb_nightmode) {
-				// blFlag true means night mode is on. Only this window's brightness changes: 0.05
-				// at night, 1.0 by day. lp is the attribute object fetched once in
-				// getWindowAttributes and is changed in place.
-				if (!blFlag) {
+				// Only this window's brightness changes: 0.05 at night, 1.0 by day. lp is the
+				// attribute object fetched once in getWindowAttributes and is changed in place.
+				if (!isNightMode) {
 					lp.screenBrightness = 0.05F;
 					getActivity().getWindow().setAttributes(lp);
-					textView.setText("日间模式");
+					nightModeText.setText("日间模式");
 					imageViewNight.setVisibility(View.INVISIBLE);
 					imageViewDay.setVisibility(View.VISIBLE);
-					blFlag = true;
+					isNightMode = true;
 				} else {
 					lp.screenBrightness = 1.0F;
 					getActivity().getWindow().setAttributes(lp);
-					textView.setText("夜间模式");
+					nightModeText.setText("夜间模式");
 					imageViewDay.setVisibility(View.INVISIBLE);
 					imageViewNight.setVisibility(View.VISIBLE);
-					blFlag = false;
+					isNightMode = false;
 				}
 			} else if (v == hljrb_vote) {
 				Intent intent = new Intent(getActivity(), VoteListActivity.class);
@@ -409,12 +408,12 @@ public class MainFragment extends Fragment {
 				int size = adapter.getCount();
 				intent.putExtra("size", size);
 				startActivityForResult(intent, CHANNELREQUEST);
-			} else if (v == vip) {
+			} else if (v == moreButton) {
 				Intent intent = new Intent(getActivity(), ChannelActivity.class);
 				int size = adapter.getCount();
 				intent.putExtra("size", size);
 				startActivityForResult(intent, CHANNELREQUEST);
-			} else if (v == home) {
+			} else if (v == headMoreButton) {
 				Intent intent = new Intent(getActivity(), ChannelActivity.class);
 				int size = adapter.getCount();
 				intent.putExtra("size", size);
@@ -473,7 +472,7 @@ public class MainFragment extends Fragment {
 		imageViewDay = (ImageView) leftMenu
 				.findViewById(R.id.img_nightmode_day);
 
-		textView = (TextView) leftMenu.findViewById(R.id.text_nightmode);
+		nightModeText = (TextView) leftMenu.findViewById(R.id.text_nightmode);
 
 	}
 
@@ -504,10 +503,10 @@ public class MainFragment extends Fragment {
 			search.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View arg0) {
-					String commentStr = editText.getText().toString();
+					String keyword = editText.getText().toString();
 					// An empty keyword keeps the dialog open and shows a hint.
-					if (commentStr != null && !"".equals(commentStr)) {
-						callNewsSearchActivity(commentStr);
+					if (keyword != null && !"".equals(keyword)) {
+						callNewsSearchActivity(keyword);
 						searchInputDialog.hide();
 					} else {
 						Toast.makeText(getActivity(), "请输入查询关键词", 0).show();
@@ -547,7 +546,7 @@ public class MainFragment extends Fragment {
 		startActivity(intent);
 	}
 
-	private void initSysoutConfig() {
+	private void initSdkConfig() {
 		try {
 			JPushInterface.setDebugMode(true);
 

@@ -85,12 +85,12 @@ public class ChannelsTest extends AppTestBase {
 		MainFragment main = mainFragment(home);
 		tab(main, 4).performClick();
 		NewsListTest.loadedPage(home, 5, 3);
-		for (View button : new View[] { main.home, main.hljrb_account_take }) {
+		for (View button : new View[] { main.headMoreButton, main.hljrb_account_take }) {
 			button.performClick();
 			assertEquals(ChannelActivity.class.getName(),
 					shadowOf(home).getNextStartedActivityForResult().intent.getComponent().getClassName());
 		}
-		main.vip.performClick();
+		main.moreButton.performClick();
 		ShadowActivity.IntentForResult request = shadowOf(home).getNextStartedActivityForResult();
 		assertEquals(8, request.intent.getIntExtra("size", 0));
 		ChannelActivity channels = Robolectric.buildActivity(ChannelActivity.class, request.intent).setup().get();

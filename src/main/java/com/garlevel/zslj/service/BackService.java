@@ -90,9 +90,9 @@ public class BackService extends Service {
 			String result = Tools.executeHttpGet(path);
 			if (null != result) {
 				try {
-					JSONObject jsObj = new JSONObject(result);
-					if (jsObj.getInt("ret") == 1) {
-						version = jsObj.getString("version");
+					JSONObject json = new JSONObject(result);
+					if (json.getInt("ret") == 1) {
+						version = json.getString("version");
 						if (version.endsWith("x")) {
 							version = version.replace("x", "");
 						}

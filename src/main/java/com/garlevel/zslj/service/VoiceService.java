@@ -53,7 +53,7 @@ public class VoiceService extends Service {
 		mNotificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 		pool = Executors
 				.newScheduledThreadPool(1);
-		pool.scheduleWithFixedDelay(new EchoServer(), 0, 1000,TimeUnit.MILLISECONDS);
+		pool.scheduleWithFixedDelay(new ProgressBroadcaster(), 0, 1000,TimeUnit.MILLISECONDS);
 	}
 
 	@Override
@@ -88,7 +88,7 @@ public class VoiceService extends Service {
 		mNotificationManager.notify(0, mNotification);
 	}
 
-	public class EchoServer implements Runnable {
+	public class ProgressBroadcaster implements Runnable {
 		@Override
 		public void run() {
 			if (player.isPlaying()) {

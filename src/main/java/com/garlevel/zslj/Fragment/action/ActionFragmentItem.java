@@ -138,7 +138,7 @@ public class ActionFragmentItem extends Fragment implements
 
 	public void getCacheData() {
 		// The cache key is "cate_" plus cid, so cid 7 uses "cate_7".
-		String jStr = SharedPreferencesTools.getValue(getActivity(),
+		String cacheJson = SharedPreferencesTools.getValue(getActivity(),
 				cate + cid, "cacheData");
 		if (listLeader.size() > 0) {
 			NewsPub news = new NewsPub();
@@ -148,10 +148,10 @@ public class ActionFragmentItem extends Fragment implements
 			news.setListLeader(listLeader);
 			newsList.add(news);
 		}
-		if (jStr != null && !"".equals(jStr)) {
+		if (cacheJson != null && !"".equals(cacheJson)) {
 			try {
 				Gson gson = new Gson();
-				JSONArray json = new JSONArray(jStr);
+				JSONArray json = new JSONArray(cacheJson);
 				for (int i = 0; i < json.length(); i++) {
 					NewsPub news = gson.fromJson(json.getString(i),
 							NewsPub.class);
@@ -217,11 +217,11 @@ public class ActionFragmentItem extends Fragment implements
 			int result = -1;
 			try {
 				NewsServer server = new NewsServer();
-				// temp is a field written here on the background thread and read in onPostExecute.
-				temp = server.getNewsList(cid, 10, startid);
-				if (temp == null) {
+				// pageList is a field written here on the background thread and read in onPostExecute.
+				pageList = server.getNewsList(cid, 10, startid);
+				if (pageList == null) {
 					result = -1;
-				} else if (temp.size() <= 0) {
+				} else if (pageList.size() <= 0) {
 					result = 0;
 				} else {
 					result = 1;
@@ -257,18 +257,18 @@ public class ActionFragmentItem extends Fragment implements
 							newsList.add(news);
 						}
 					}
-					newsList.addAll(temp);
+					newsList.addAll(pageList);
 					adapter.notifyDataSetChanged();
 					Gson gson = new Gson();
 					if (startid <= 0) {
-						String jStr = gson.toJson(temp);
+						String cacheJson = gson.toJson(pageList);
 						SharedPreferencesTools.setValue(getActivity(), cate
-								+ cid, jStr, "cacheData");
+								+ cid, cacheJson, "cacheData");
 					}
 
 					// The next load-more starts after the id of the last item shown.
 					startid = newsList.get(newsList.size() - 1).getId();
-					temp.clear();
+					pageList.clear();
 				// Case 1 falls through to default, which only breaks.
 				default:
 					break;
@@ -281,7 +281,7 @@ public class ActionFragmentItem extends Fragment implements
 		}
 	}
 
-	List<NewsPub> temp = null;
+	List<NewsPub> pageList = null;
 
 	public void stopLoad() {
 		listView.stopLoadMore();
@@ -301,8 +301,8 @@ public class ActionFragmentItem extends Fragment implements
 				if(newsPub.getNewsPubExt().getType()>=0)
 				{
 					Intent intent =null;
-					NewsPubExt news =newsPub.getNewsPubExt(); 
-					if(news.getInfotype()==2)
+					NewsPubExt ext =newsPub.getNewsPubExt(); 
+					if(ext.getInfotype()==2)
 					{
 						intent = new Intent(getActivity(),SubjectDetail4ListView.class);
 						intent.putExtra("title", newsPub.getTitle());
@@ -310,12 +310,12 @@ public class ActionFragmentItem extends Fragment implements
 						// The image URL is built as path + IMG_SIZE_M + file name.
 						intent.putExtra("faceImage", newsPub.getNewsPubExt().getFaceimgpath()+ PublicValue.IMG_SIZE_M+ newsPub.getNewsPubExt().getFaceimgname());
 					}//如果是专题则跳转到SubjectDetail4ListView
-					else if(news.getType()==3||news.getType()==6)
+					else if(ext.getType()==3||ext.getType()==6)
 					{
 						intent = new Intent(getActivity(),VoiceNewsDetailActivity.class);
-					}else if(news.getType()==1)
+					}else if(ext.getType()==1)
 					 intent = new Intent(getActivity(),ImgNewsDetailActivity.class);
-					 else if(news.getType()==2)
+					 else if(ext.getType()==2)
 					 intent = new Intent(getActivity(),NewsDetailActivity.class);
 					else {
 						intent = new Intent(getActivity(),NewsDetailActivity.class);

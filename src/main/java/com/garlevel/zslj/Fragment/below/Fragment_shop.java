@@ -23,7 +23,7 @@ import com.garlevel.tools.PublicValue;
  */
 public class Fragment_shop extends Fragment{
 
-	private WebView webView_home;//Fragment内的WebView
+	private WebView webView_shop;//Fragment内的WebView
 
 	private String url =PublicValue.XQ_URL+ "/LifePaperApp/html/goods/index.html";//网页地址
 
@@ -52,7 +52,7 @@ public class Fragment_shop extends Fragment{
 			Bundle savedInstanceState) {
 		View view = LayoutInflater.from(getActivity()).inflate(
 				R.layout.activity_fragment_shopping, null);
-		webView_home = (WebView) view.findViewById(R.id.webView_shop);
+		webView_shop = (WebView) view.findViewById(R.id.webView_shop);
 		initWebView();
 		return view;
 	}
@@ -63,15 +63,15 @@ public class Fragment_shop extends Fragment{
 
 		try {
 			// 获取WebView类的WebSettings
-			setting = webView_home.getSettings();
+			setting = webView_shop.getSettings();
 			// 设置JavaScript enabled
 			setting.setJavaScriptEnabled(true);
 			// 定义用于js调用Java 的对象
-			webView_home.addJavascriptInterface(new JSInterface(), "jsObj");
-			webView_home.setWebViewClient(new MyWebViewClient());
+			webView_shop.addJavascriptInterface(new JSInterface(), "jsObj");
+			webView_shop.setWebViewClient(new MyWebViewClient());
 
 			// 添加需要显示的网页
-			webView_home.loadUrl(url);
+			webView_shop.loadUrl(url);
 		} catch (Exception e) {
 		}
 

@@ -88,7 +88,7 @@ public class VoiceFragmentItem extends Fragment implements XListView.IXListViewL
 	CategoryButton currentButton;
 	long flushTime = 0;
 	boolean isFirst = true;
-	List<NewsPub> temp = null;
+	List<NewsPub> pageList = null;
 
 	/**
 	 * Only cid is used by the request below; it selects the list that LoadDataTask fetches.
@@ -239,7 +239,7 @@ public class VoiceFragmentItem extends Fragment implements XListView.IXListViewL
 		listview_voice.stopRefresh();
 	}
 
-	public static String StringData() {
+	public static String getDateString() {
 		final Calendar c = Calendar.getInstance();
 		// The date is taken in GMT+8 whatever the device's zone is.
 		c.setTimeZone(TimeZone.getTimeZone("GMT+8:00"));
@@ -280,15 +280,15 @@ public class VoiceFragmentItem extends Fragment implements XListView.IXListViewL
 
 		@Override
 		protected Integer doInBackground(Object... params) {
-			// -1 means no list or an exception, 0 means an empty page, 1 means items are in temp.
+			// -1 means no list or an exception, 0 means an empty page, 1 means items are in pageList.
 			int ret;
 			try {
 				NewsServer server = new NewsServer();
-				temp = server.getNewsList(cid, count, startid);
+				pageList = server.getNewsList(cid, count, startid);
 
-				if (temp == null) {
+				if (pageList == null) {
 					ret = -1;
-				} else if (temp.size() <= 0) {
+				} else if (pageList.size() <= 0) {
 					ret = 0;
 				} else {
 					ret = 1;
@@ -316,11 +316,11 @@ public class VoiceFragmentItem extends Fragment implements XListView.IXListViewL
 						newsList.clear();
 						mAdapter.notifyDataSetChanged();
 					}
-					newsList.addAll(temp);
+					newsList.addAll(pageList);
 					mAdapter.notifyDataSetChanged();
-					// temp is shared with doInBackground. It is cleared only after its items are
+					// pageList is shared with doInBackground. It is cleared only after its items are
 					// copied into newsList.
-					temp.clear();
+					pageList.clear();
 					// Advances the cursor so the next onLoadMore continues after this page.
 					startid = newsList.get(newsList.size() - 1).getId();
 					break;
@@ -389,7 +389,7 @@ public class VoiceFragmentItem extends Fragment implements XListView.IXListViewL
 				} else {
 					firstHolder = (FirstHolder) convertView.getTag();
 				}
-				firstHolder.data_text.setText(StringData());
+				firstHolder.data_text.setText(getDateString());
 				convertView.setOnClickListener(new View.OnClickListener() {
 
 					@Override

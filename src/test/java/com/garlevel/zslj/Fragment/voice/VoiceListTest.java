@@ -59,7 +59,7 @@ public class VoiceListTest extends AppTestBase {
 		VoiceFragmentItem voice = voiceTab(home);
 		assertEquals(6, voice.mAdapter.getCount());
 		View header = voice.mAdapter.getView(0, null, voice.listview_voice);
-		assertEquals(VoiceFragmentItem.StringData(), ((TextView) header.findViewById(R.id.voice_tv)).getText().toString());
+		assertEquals(VoiceFragmentItem.getDateString(), ((TextView) header.findViewById(R.id.voice_tv)).getText().toString());
 		View row = voice.mAdapter.getView(1, null, voice.listview_voice);
 		assertEquals("晚报导读", ((TextView) row.findViewById(R.id.voice_text)).getText().toString());
 		assertEquals(voice.newsList.get(0).getListaudio().get(0).getPlaytime(),
