@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.ClipData;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -210,7 +211,7 @@ import org.json.JSONObject;
 			replyDialog.show();
 			Window window = replyDialog.getWindow();
 			window.setContentView(R.layout.reply_layout);
-			window.setBackgroundDrawable(new ColorDrawable(0));
+			window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 			final EditText editText = (EditText) window.findViewById(R.id.edit);
 			
 			ImageView cancel = (ImageView) window.findViewById(R.id.cancel);
@@ -259,7 +260,7 @@ import org.json.JSONObject;
         menuWindow.getDecorView().setPadding(0, 0, 0, 0);
         Tools.getScreenWidth(this);
         WindowManager.LayoutParams lp = menuWindow.getAttributes();
-		menuWindow.setBackgroundDrawable(new ColorDrawable(0));
+		menuWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
 		 lp.width = PublicValue.WIDTH;
 		 menuWindow.setAttributes(lp);
@@ -317,7 +318,7 @@ import org.json.JSONObject;
 			@Override
 			public void onClick(View v) {
 				try{
-				if(Build.VERSION.SDK_INT<11){
+				if(Build.VERSION.SDK_INT<Build.VERSION_CODES.HONEYCOMB){
 					ClipboardManager clipboardManager = (ClipboardManager)
 							getSystemService(Context.CLIPBOARD_SERVICE);
 					clipboardManager.setText(PublicValue.BASEURL+"lookHtmlFromTemplet.do?newsid="+newsId);

@@ -612,7 +612,7 @@ public class VoiceNewsDetailActivity extends BaseActivity {
 			NewsCommentServer server = new NewsCommentServer();
 			boolean flag = server.postComment(txt, newsID, memberid, uid, replyId);
 			Message msg = new Message();
-			msg.what = 1;
+			msg.what = ACTION_POST_COMMENT;
 			Bundle data = new Bundle();
 			data.putBoolean("flag", flag);
 			msg.setData(data);
@@ -636,7 +636,7 @@ public class VoiceNewsDetailActivity extends BaseActivity {
 			}
 			String jsonStr = server.postItem(voteItemIds,PublicValue.HARDID,memberid);
 			Message msg = new Message();
-			msg.what = 2;
+			msg.what = ACTION_POST_VOTE;
 			Bundle data = new Bundle();
 			
 			msg.setData(data);

@@ -211,8 +211,8 @@ public class Home_activity extends FragmentActivity implements View.OnClickListe
 
     // 初始化分类数据项
     private void initCategory() {
-        // Mode 0 is MODE_PRIVATE; the file name and the flag name are both "key".
-        SharedPreferences preferences = getSharedPreferences("key", 0);
+        // The file name and the flag name are both "key".
+        SharedPreferences preferences = getSharedPreferences("key", MODE_PRIVATE);
         needInitCategory = preferences.getBoolean("key", false);
         String arrayJson = null;
         Gson gson = new Gson();

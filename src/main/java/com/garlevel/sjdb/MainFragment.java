@@ -3,6 +3,7 @@ package com.garlevel.sjdb;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -284,8 +285,7 @@ public class MainFragment extends Fragment {
 
 			callFaceStoryActivity(url);
 		} catch (Exception e) {
-			// Duration 0 is Toast.LENGTH_SHORT.
-			Toast.makeText(getActivity(), "暂无封面", 0).show();
+			Toast.makeText(getActivity(), "暂无封面", Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -490,7 +490,7 @@ public class MainFragment extends Fragment {
 			searchInputDialog.show();
 			Window window = searchInputDialog.getWindow();
 			window.setContentView(R.layout.news_search_dialog_layout);
-			window.setBackgroundDrawable(new ColorDrawable(0));
+			window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 			final EditText editText = (EditText) window.findViewById(R.id.edit);
 			ImageView cancel = (ImageView) window.findViewById(R.id.cancel);
 			ImageView search = (ImageView) window.findViewById(R.id.search);
@@ -509,7 +509,7 @@ public class MainFragment extends Fragment {
 						callNewsSearchActivity(keyword);
 						searchInputDialog.hide();
 					} else {
-						Toast.makeText(getActivity(), "请输入查询关键词", 0).show();
+						Toast.makeText(getActivity(), "请输入查询关键词", Toast.LENGTH_SHORT).show();
 					}
 				}
 			});

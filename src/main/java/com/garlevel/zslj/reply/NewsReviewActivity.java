@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -156,7 +157,7 @@ public class NewsReviewActivity extends Activity {
 			Window window = replyDialog.getWindow();
 			window.setContentView(R.layout.reply_layout);
 			// 背景设置为透明，不影响其他未选中区域的使用
-			window.setBackgroundDrawable(new ColorDrawable(0x00000000));
+			window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
 			final EditText editText = (EditText) window.findViewById(R.id.edit);
 			ImageView cancel = (ImageView) window.findViewById(R.id.cancel);
