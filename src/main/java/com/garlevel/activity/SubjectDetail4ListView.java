@@ -118,7 +118,7 @@ public class SubjectDetail4ListView extends Activity implements XListView.IXList
 					if(news.getNewsPubExt().getType() >= 0) {
 						Intent intent;
 						NewsPubExt ext = news.getNewsPubExt();
-						if(ext.getInfotype() == 2){//如果是专题，则跳转到另外一个专题界面
+						if(ext.getInfotype() == PublicValue.NEWS_TAG_SUBJECT){//如果是专题，则跳转到另外一个专题界面
 							// Another subject screen opens. The clicked news id, put below as
 							// "newsId", becomes its sid.
 							intent = new Intent(SubjectDetail4ListView.this, SubjectDetail4ListView.class);
@@ -126,11 +126,11 @@ public class SubjectDetail4ListView extends Activity implements XListView.IXList
 							intent.putExtra("summary", news.getDigest());
 							intent.putExtra("faceImage", ext.getFaceimgpath() + PublicValue.IMG_SIZE_M + ext.getFaceimgname());
 						}else {
-							if(ext.getType() == 3){//语音新闻
+							if(ext.getType() == PublicValue.NEWS_STYLE_AUDIO){//语音新闻
 								 intent = new Intent(SubjectDetail4ListView.this, VoiceNewsDetailActivity.class);
-							}else if(ext.getType() == 1){//图片新闻
+							}else if(ext.getType() == PublicValue.NEWS_STYLE_IMG){//图片新闻
 								intent = new Intent(SubjectDetail4ListView.this, ImgNewsDetailActivity.class);
-							}else if(ext.getType() == 2){
+							}else if(ext.getType() == PublicValue.NEWS_STYLE_VIDEO){
 								intent = new Intent(SubjectDetail4ListView.this, NewsDetailActivity.class);
 							}else{//普通新闻
 								 intent = new Intent(SubjectDetail4ListView.this, NewsDetailActivity.class);
@@ -395,14 +395,14 @@ public class SubjectDetail4ListView extends Activity implements XListView.IXList
 			}
 			//标签
 			switch (news.getNewsPubExt().getInfotype()) {
-			case 0:
+			case PublicValue.NEWS_TAG_COMMON:
 				holder.newsTag.setVisibility(View.INVISIBLE);
 				break;
-			case 1://原创
+			case PublicValue.NEWS_TAG_CREATE://原创
 				holder.newsTag.setText("原创");
 				holder.newsTag.setVisibility(View.VISIBLE);
 				break;
-			case 2://专题
+			case PublicValue.NEWS_TAG_SUBJECT://专题
 				holder.newsTag.setText("专题");
 				holder.newsTag.setVisibility(View.VISIBLE);
 				break;

@@ -269,15 +269,15 @@ public class NewsListAdapter extends BaseAdapter {
 
 		// Ordinary rows need a non-null NewsPubExt.
 		switch (news.getNewsPubExt().getInfotype()) {
-		case 0:
+		case PublicValue.NEWS_TAG_COMMON:
 			// Every branch sets visibility, so a recycled row never shows a stale tag.
 			holder.newsTag.setVisibility(View.INVISIBLE);
 			break;
-		case 1:
+		case PublicValue.NEWS_TAG_CREATE:
 			holder.newsTag.setText("原创");
 			holder.newsTag.setVisibility(View.VISIBLE);
 			break;
-		case 2:
+		case PublicValue.NEWS_TAG_SUBJECT:
 			holder.newsTag.setText("专题");
 			holder.newsTag.setVisibility(View.VISIBLE);
 			break;
@@ -288,10 +288,10 @@ public class NewsListAdapter extends BaseAdapter {
 		// This runs after the infotype switch and can override it: type 0 hides the tag and type 2
 		// relabels it, while any other type keeps the infotype result.
 		switch (news.getType()) {
-		case 0:
+		case PublicValue.NEWS_STYLE_WORD:
 			holder.newsTag.setVisibility(View.INVISIBLE);
 			break;
-		case 2:
+		case PublicValue.NEWS_STYLE_VIDEO:
 			holder.newsTag.setText("视频");
 			holder.newsTag.setVisibility(View.VISIBLE);
 			break;
@@ -396,9 +396,9 @@ public class NewsListAdapter extends BaseAdapter {
 		NewsPub msg = list.get(position);
 		int intType = msg.getType();
 		switch (intType) {
-		case -1: // 轮转图
+		case PublicValue.NEWS_STYLE_LBWORD: // 轮转图
 			return 0;
-		case 1:
+		case PublicValue.NEWS_STYLE_IMG:
 			return 2;
 		case -2: // 领导出席
 			return 5;

@@ -19,14 +19,14 @@ public class NewsDetailActivityFactory {
 	public static void openActivity(NewsPub news, Activity activity) {
 		NewsPubExt ext = news.getNewsPubExt();
 		Intent intent;
-		if (ext.getInfotype() == 2) {
+		if (ext.getInfotype() == PublicValue.NEWS_TAG_SUBJECT) {
 			intent = new Intent(activity, SubjectDetail4ListView.class);
 			intent.putExtra("title", news.getTitle());
 			intent.putExtra("summary", news.getDigest());
 			intent.putExtra("faceImage", ext.getFaceimgpath() + PublicValue.IMG_SIZE_M + ext.getFaceimgname());
-		} else if (ext.getType() == 3 || ext.getType() == 6) {
+		} else if (ext.getType() == PublicValue.NEWS_STYLE_AUDIO || ext.getType() == PublicValue.NEWS_STYLE_READPAPER) {
 			intent = new Intent(activity, VoiceNewsDetailActivity.class);
-		} else if (ext.getType() == 1) {
+		} else if (ext.getType() == PublicValue.NEWS_STYLE_IMG) {
 			intent = new Intent(activity, ImgNewsDetailActivity.class);
 		} else {
 			intent = new Intent(activity, NewsDetailActivity.class);

@@ -377,25 +377,25 @@ public class Home_activity extends FragmentActivity implements View.OnClickListe
             detailIntent.putExtra("type", type);
             detailIntent.putExtra("infoType", infoType);
             // infoType 2 opens the subject list whatever the type.
-            if (infoType == 2) {
+            if (infoType == PublicValue.NEWS_TAG_SUBJECT) {
                 detailIntent.setClass(this, SubjectDetail4ListView.class);
                 startActivity(detailIntent);
             } else {
                 // 按新闻类型选择详情页
                 switch (type) {
-                    case 0:
+                    case PublicValue.NEWS_STYLE_WORD:
                         detailIntent.setClass(this, NewsDetailActivity.class);
                         break;
-                    case 1:
+                    case PublicValue.NEWS_STYLE_IMG:
                         detailIntent.setClass(this, ImgNewsDetailActivity.class);
                         break;
-                    case 2:
+                    case PublicValue.NEWS_STYLE_VIDEO:
                         detailIntent.setClass(this, NewsDetailActivity.class);
                         break;
-                    case 3:
+                    case PublicValue.NEWS_STYLE_AUDIO:
                         detailIntent.setClass(this, VoiceNewsDetailActivity.class);
                         break;
-                    case 6:
+                    case PublicValue.NEWS_STYLE_READPAPER:
                         detailIntent.setClass(this, VoiceNewsDetailActivity.class);
                         break;
                 }

@@ -302,7 +302,7 @@ public class ActionFragmentItem extends Fragment implements
 				{
 					Intent intent =null;
 					NewsPubExt ext =newsPub.getNewsPubExt(); 
-					if(ext.getInfotype()==2)
+					if(ext.getInfotype()==PublicValue.NEWS_TAG_SUBJECT)
 					{
 						intent = new Intent(getActivity(),SubjectDetail4ListView.class);
 						intent.putExtra("title", newsPub.getTitle());
@@ -310,12 +310,12 @@ public class ActionFragmentItem extends Fragment implements
 						// The image URL is built as path + IMG_SIZE_M + file name.
 						intent.putExtra("faceImage", newsPub.getNewsPubExt().getFaceimgpath()+ PublicValue.IMG_SIZE_M+ newsPub.getNewsPubExt().getFaceimgname());
 					}//如果是专题则跳转到SubjectDetail4ListView
-					else if(ext.getType()==3||ext.getType()==6)
+					else if(ext.getType()==PublicValue.NEWS_STYLE_AUDIO||ext.getType()==PublicValue.NEWS_STYLE_READPAPER)
 					{
 						intent = new Intent(getActivity(),VoiceNewsDetailActivity.class);
-					}else if(ext.getType()==1)
+					}else if(ext.getType()==PublicValue.NEWS_STYLE_IMG)
 					 intent = new Intent(getActivity(),ImgNewsDetailActivity.class);
-					 else if(ext.getType()==2)
+					 else if(ext.getType()==PublicValue.NEWS_STYLE_VIDEO)
 					 intent = new Intent(getActivity(),NewsDetailActivity.class);
 					else {
 						intent = new Intent(getActivity(),NewsDetailActivity.class);
