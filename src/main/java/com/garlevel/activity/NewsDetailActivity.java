@@ -161,7 +161,7 @@ import org.json.JSONObject;
 				result=new Gson().toJson(member);
 				
 				if (result!=null) {
-					result = URLEncoder.encode(result.toString(),"utf-8");
+					result = URLEncoder.encode(result,"utf-8");
 					web_content.loadUrl(PublicValue.NEWS_DETAIL+"?mediaId=1&newsId="+newsId+"&memberJSON="+result+"&iscollection="+iscollection);
 					Tools.debugLog(PublicValue.NEWS_DETAIL+"?mediaId=1&newsId="+newsId+"&memberJSON="+result);
 				}
@@ -237,8 +237,7 @@ import org.json.JSONObject;
 					}else{
 						//发表评论
 						if(PublicValue.USER!=null){
-							PostCommentThread postCommentThread = new PostCommentThread(newsId,clickedReplyId,PublicValue.USER.getId(),editText.getText().toString(),"");
-							postCommentThread.start();
+							new PostCommentThread(newsId,clickedReplyId,PublicValue.USER.getId(),editText.getText().toString(),"").start();
 						}
 						
 
@@ -389,8 +388,7 @@ import org.json.JSONObject;
                 if(ret==1){
                 	String data = jsonObject.getString("data");
         			Gson gson = new Gson();
-        				NewsPub newsPub = gson.fromJson(data, NewsPub.class);
-        				news = newsPub;
+        				news = gson.fromJson(data, NewsPub.class);
         			Thread.sleep(500);
                 	flag = 1;
                 }
@@ -519,8 +517,7 @@ import org.json.JSONObject;
 	        	if(ids!=null&&ids.length()>0){
 
 	        		String s = ids.replace("##", ",");
-	        		PostVoteThread p = new PostVoteThread(s);
-	            	p.start();
+	        		new PostVoteThread(s).start();
 
 	        	}else{
 	        		Toast.makeText(getApplicationContext(), "请选择选项", Toast.LENGTH_SHORT).show();
@@ -554,8 +551,7 @@ import org.json.JSONObject;
     	{
     		Tools.debugLog(json);
     		Gson gson = new Gson();
-    		NewsPub collectedNews;
-    		collectedNews= gson.fromJson(json, NewsPub.class);
+    		NewsPub collectedNews = gson.fromJson(json, NewsPub.class);
 
     		
     		SqlHleper helper = new SqlHleper();

@@ -302,11 +302,11 @@ public class VoiceNewsDetailActivity extends BaseActivity {
 				try{
 				    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 				        ClipboardManager c = (ClipboardManager) 
-				        getSystemService(VoiceNewsDetailActivity.this.CLIPBOARD_SERVICE);
+				        getSystemService(Context.CLIPBOARD_SERVICE);
 				        c.setText(PublicValue.BASEURL+"lookHtmlFromTemplet.do?newsid="+newsID);
 				    } else {
 				        android.content.ClipboardManager c = (android.content.ClipboardManager) 
-				        getSystemService(VoiceNewsDetailActivity.this.CLIPBOARD_SERVICE); 
+				        getSystemService(Context.CLIPBOARD_SERVICE); 
 				        android.content.ClipData cd = android.content.ClipData.newPlainText("url", PublicValue.BASEURL+"lookHtmlFromTemplet.do?newsid="+newsID);
 				        c.setPrimaryClip(cd);
 				    }
@@ -349,9 +349,8 @@ public class VoiceNewsDetailActivity extends BaseActivity {
 											Toast.LENGTH_SHORT).show();
 							}else{
 								if(PublicValue.USER!=null){
-									PostCommentThread postCommentThread = new PostCommentThread(newsID,clickedReplyId,
-											PublicValue.USER.getId(),editText.getText().toString(),"");
-									postCommentThread.start();
+									new PostCommentThread(newsID,clickedReplyId,
+											PublicValue.USER.getId(),editText.getText().toString(),"").start();
 								}
 								replyDialog.cancel();
 							}
@@ -505,15 +504,14 @@ public class VoiceNewsDetailActivity extends BaseActivity {
 		
 		@JavascriptInterface
 		public void support(){
-			Thread t = new Thread(){
+			new Thread(){
 				public void run(){
 					try{
 						NewsServer server = new NewsServer();
 						server.newsSupport(getBaseContext(), newsID, Tools.getUUID(getBaseContext()));
 					}catch(Exception e){}
 				}
-			};
-			t.start();
+			}.start();
 		}
 		
 		@JavascriptInterface

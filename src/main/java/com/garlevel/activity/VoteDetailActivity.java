@@ -92,8 +92,7 @@ public class VoteDetailActivity extends Activity {
 					// The page separates selected item ids with "##". The server receives them
 					// comma-separated, e.g. "3##7" becomes "3,7".
 					String voteItems=ids.replace("##", ",");
-					PostVoteThread thread = new PostVoteThread(voteItems);
-					thread.start();
+					new PostVoteThread(voteItems).start();
 				}else{
 					Toast.makeText(getApplicationContext(), "请选择选项", Toast.LENGTH_SHORT).show();
 				}

@@ -393,9 +393,8 @@ public class NewsListAdapter extends BaseAdapter {
 	 */
 	@Override
 	public int getItemViewType(int position) {
-		NewsPub msg = list.get(position);
-		int intType = msg.getType();
-		switch (intType) {
+		NewsPub news = list.get(position);
+		switch (news.getType()) {
 		case PublicValue.NEWS_STYLE_LBWORD: // 轮转图
 			return 0;
 		case PublicValue.NEWS_STYLE_IMG:

@@ -609,23 +609,25 @@ public class MainFragment extends Fragment {
 			if (cate.getType() == 0) {// 新闻列表
 				indexFragment = new ActionFragmentItem();
 				fragment = indexFragment;
-				((ActionFragmentItem) fragment).setCategory(cate.getId(),
+				indexFragment.setCategory(cate.getId(),
 						0, position,
 						cate.getCname());
 			} else if (cate.getType() == 1) {// 图集
-				fragment = new ActionFragmentItem();
-				((ActionFragmentItem) fragment).setCategory(cate.getId(),
+				indexFragment = new ActionFragmentItem();
+				fragment = indexFragment;
+				indexFragment.setCategory(cate.getId(),
 						1, position,
 						cate.getCname());
 			} else if (cate.getType() == 2) {// 直播专栏
-				fragment = new VoiceFragmentItem();
-				((VoiceFragmentItem) fragment).setCategory(cate.getId(),
+				VoiceFragmentItem voiceFragment = new VoiceFragmentItem();
+				fragment = voiceFragment;
+				voiceFragment.setCategory(cate.getId(),
 						2, position,
 						cate.getCname());
 			} else {
 				indexFragment = new ActionFragmentItem();
 				fragment = indexFragment;
-				((ActionFragmentItem) fragment).setCategory(cate.getId(),
+				indexFragment.setCategory(cate.getId(),
 						0, position,
 						cate.getCname());
 			}

@@ -183,11 +183,10 @@ public class NewsReviewActivity extends Activity {
 								Toast.LENGTH_SHORT).show();
 					} else {
 						if (PublicValue.USER != null) {
-							PostCommentThread postCommentThread = new PostCommentThread(
+							new PostCommentThread(
 									newsID, clickedReplyId,
 									PublicValue.USER.getId(),
-									editText.getText().toString(), "");
-							postCommentThread.start();
+									editText.getText().toString(), "").start();
 						}
 						replyDialog.cancel();
 					}

@@ -58,8 +58,7 @@ public class BackService extends Service {
 		} catch (PackageManager.NameNotFoundException e) {
 			return null;
 		}
-		String version = packInfo.versionName;
-		return version;
+		return packInfo.versionName;
 	}
 
 	/***

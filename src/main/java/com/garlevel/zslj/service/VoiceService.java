@@ -74,8 +74,6 @@ public class VoiceService extends Service {
 	private void showNotification(String desc) {
 		// 定义下拉通知栏时要展现的内容信息
 		Context context = getApplicationContext();
-		CharSequence contentTitle = title;
-		CharSequence contentText = desc;
 		Intent notificationIntent = new Intent(context,
 				VoiceNewsDetailActivity.class);
 		notificationIntent.putExtra("newsId", newsID);
@@ -83,7 +81,7 @@ public class VoiceService extends Service {
 				notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 		mNotification = new NotificationCompat.Builder(context)
 				.setSmallIcon(R.drawable.sjdt_img).setTicker(title)
-				.setContentTitle(contentTitle).setContentText(contentText)
+				.setContentTitle(title).setContentText(desc)
 				.setContentIntent(contentIntent).build();
 		mNotificationManager.notify(0, mNotification);
 	}

@@ -366,7 +366,7 @@ public class VoiceFragmentItem extends Fragment implements XListView.IXListViewL
 		@Override
 		public View getView(final int position, View convertView, ViewGroup parent) {
 
-			WindowManager wm = (WindowManager) getActivity().getWindowManager();
+			WindowManager wm = getActivity().getWindowManager();
 			int width = wm.getDefaultDisplay().getWidth();
 
 			FirstHolder firstHolder;
@@ -410,7 +410,7 @@ public class VoiceFragmentItem extends Fragment implements XListView.IXListViewL
 					convertView = layoutInflater.inflate(R.layout.listview_voice_item, null);
 					holder = new Holder();
 					holder.voice_title = (TextView) convertView.findViewById(R.id.voice_text);
-					holder.voice_view = (View) convertView.findViewById(R.id.voice_view);
+					holder.voice_view = convertView.findViewById(R.id.voice_view);
 					holder.voice_time_text = (TextView) convertView.findViewById(R.id.voice_timer_text);
 					holder.voice_img_play = (ImageView) convertView.findViewById(R.id.voice_img_play);
 					convertView.setTag(holder);
