@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J8: the image news' pictures one by one with their captions; collect as an image news. */
+/** The image news' pictures one by one with their captions; collect as an image news. */
 public class ImgNewsDetailTest extends AppTestBase {
 
 	@Test

@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J7: the news detail screen, its menu, share, comments, reply and the page's jsObj calls. */
+/** The news detail screen, its menu, share, comments, reply and the page's jsObj calls. */
 public class NewsDetailTest extends AppTestBase {
 
 	/** Opens the screen with the intent the news list builds and waits for the news. */
@@ -165,7 +165,7 @@ public class NewsDetailTest extends AppTestBase {
 		waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
 		Intent big = shadowOf(a).getNextStartedActivity();
 		assertEquals(img, big.getStringExtra("imgSrc"));
-		// J24: the big picture shows the image and a tap closes it
+		// the big picture shows the image and a tap closes it
 		ShowImageActivity show = Robolectric.buildActivity(ShowImageActivity.class, big).setup().get();
 		ImageView image = (ImageView) show.findViewById(R.id.big_image);
 		waitFor(() -> shadowOf(image.getDrawable()).getCreatedFromResId() != R.drawable.image_start_error);

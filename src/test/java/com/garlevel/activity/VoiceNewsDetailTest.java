@@ -25,7 +25,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** J9: the voice news detail screen. */
+/** The voice news detail screen. */
 public class VoiceNewsDetailTest extends AppTestBase {
 
 	/** Opens the screen with the intent the voice list builds (a row's title, or the header with id -1). */

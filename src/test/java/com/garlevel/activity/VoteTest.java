@@ -27,7 +27,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-/** J12: vote list -> vote detail -> vote, with the login, choice and picture rules. */
+/** Vote list -> vote detail -> vote, with the login, choice and picture rules. */
 public class VoteTest extends AppTestBase {
 
 	/** Calls a method of the page's jsObj, as the page's script would. */

@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J3 channels pager, J6 channel editing, J13 search: all reached from MainFragment. */
+/** The channels pager, channel editing and search: all reached from MainFragment. */
 public class ChannelsTest extends AppTestBase {
 
 	public static MainFragment mainFragment(Home_activity home) {

@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-/** J15: collected news listed newest first, ten a page, a tap opens the detail. */
+/** Collected news listed newest first, ten a page, a tap opens the detail. */
 public class CollectTest extends AppTestBase {
 
 	@Test

@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** J2: the bottom tabs switch the shown fragment, title, icons and label colours; back twice leaves. */
+/** The bottom tabs switch the shown fragment, title, icons and label colours; back twice leaves. */
 public class HomeTabsTest extends AppTestBase {
 
 	private int color(Home_activity a, int id) {

@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-/** J17 night mode and J18 cover, from the news tab's left menu. */
+/** Night mode and the cover, from the news tab's left menu. */
 public class LeftMenuTest extends AppTestBase {
 
 	@Test

@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** J23: a pushed news starts Home_activity with its id, type and infoType, which opens the detail. */
+/** A pushed news starts Home_activity with its id, type and infoType, which opens the detail. */
 public class PushedNewsTest extends AppTestBase {
 
 	/** Starts Home_activity as a pushed news would; returns the detail screen's intent. */

@@ -16,7 +16,7 @@ import java.util.List;
 
 import org.junit.Test;
 
-/** J1: the launcher fetches channels, leaders and the cover, then opens the news tab. */
+/** The launcher fetches channels, leaders and the cover, then opens the news tab. */
 public class StartTest extends AppTestBase {
 
 	private static List<Integer> channelIds() {

@@ -22,7 +22,7 @@ import java.util.TimeZone;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** J24: the helpers as public calls. */
+/** The helpers as public calls. */
 public class HelpersTest extends AppTestBase {
 
 	@Test

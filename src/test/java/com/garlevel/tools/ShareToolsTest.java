@@ -15,7 +15,7 @@ import com.google.gson.Gson;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** J22: each share kind opens the share dialog with the title, text, link and image the code computes. */
+/** Each share kind opens the share dialog with the title, text, link and image the code computes. */
 public class ShareToolsTest extends AppTestBase {
 
 	@Test

@@ -23,7 +23,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J11: the news' comments with load more, and the reply bar. */
+/** The news' comments with load more, and the reply bar. */
 public class NewsReviewTest extends AppTestBase {
 
 	static ActivityController<NewsReviewActivity> build(int newsId, String title) {

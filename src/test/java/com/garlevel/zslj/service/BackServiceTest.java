@@ -30,7 +30,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** J20: the version check started with the app, its notification and the settings screen. */
+/** The version check started with the app, its notification and the settings screen. */
 public class BackServiceTest extends AppTestBase {
 	private Application app;
 	private NotificationManager notices;

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
-/** J21: the audio service, started at process start, driven by broadcasts. */
+/** The audio service, started at process start, driven by broadcasts. */
 public class VoiceServiceTest extends AppTestBase {
 	private final Application app = RuntimeEnvironment.getApplication();
 

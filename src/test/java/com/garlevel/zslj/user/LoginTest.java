@@ -27,7 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** J14: login, nickname change and logout, and the headers of the my tab and the left menu. */
+/** Login, nickname change and logout, and the headers of the my tab and the left menu. */
 public class LoginTest extends AppTestBase {
 
 	/** The left menu of the news tab. */

@@ -34,7 +34,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-/** J4: a channel's news list as the home screen shows it. */
+/** A channel's news list as the home screen shows it. */
 public class NewsListTest extends AppTestBase {
 
 	static ActionFragmentItem page(Home_activity home, int cid) {

@@ -18,7 +18,7 @@ import com.garlevel.tools.PublicValue;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** J10: a subject opened from the news list: cover row, its news with paging, taps. */
+/** A subject opened from the news list: cover row, its news with paging, taps. */
 public class SubjectTest extends AppTestBase {
 
 	private static String opened(SubjectDetail4ListView subject, ListView list, int position) {

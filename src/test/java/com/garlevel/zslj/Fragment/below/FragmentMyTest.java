@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J16: the my tab's push switch, font size, cache, version, about and collections. */
+/** The my tab's push switch, font size, cache, version, about and collections. */
 public class FragmentMyTest extends AppTestBase {
 
 	private static String text(View root, int id) {

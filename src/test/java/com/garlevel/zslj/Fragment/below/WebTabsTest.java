@@ -22,7 +22,7 @@ import java.util.regex.Pattern;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** J19: the shop and housing tabs show the site's pages; skip / reback only from the site's host. */
+/** The shop and housing tabs show the site's pages; skip / reback only from the site's host. */
 public class WebTabsTest extends AppTestBase {
 
 	/** Taps a bottom tab and returns its WebView with its page started, as the WebView would. */

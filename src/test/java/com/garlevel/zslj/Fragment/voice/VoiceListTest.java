@@ -25,7 +25,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** J5: the voice channel's list, its play buttons, detail links and the continuous-play button. */
+/** The voice channel's list, its play buttons, detail links and the continuous-play button. */
 public class VoiceListTest extends AppTestBase {
 
 	private static Intent lastBroadcast() {
