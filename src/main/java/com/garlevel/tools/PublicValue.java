@@ -15,9 +15,6 @@ import java.util.List;
  */
 public final class PublicValue {
 
-	/**
-	 * Null until assigned.
-	 */
 	public static Member USER; //登陆用户对象
     ///----------------------------------------------------------------------
     public static Image faceImage;//导航图片对象
@@ -135,9 +132,6 @@ public final class PublicValue {
 
     //手机设备参数
     public static int WIDTH;
-    /**
-     * Zero until assigned.
-     */
     public static int HEIGHT;
 
     public static Drawable IMAGE;
