@@ -195,7 +195,7 @@ public class ShareTools {
 		  oks.show(context);  
 	}
 	
-	public  void showShareForVote(boolean silent,String platform,Context context,String title,String lable,String pic) {
+	public  void showShareForVote(boolean silent,String platform,Context context,String title,String label,String pic) {
 		 final OnekeyShare oks = new OnekeyShare();  
 		  // title标题，在印象笔记、邮箱、信息、微信、人人网和QQ空间使用，否则可以不提供  
 		  
@@ -207,15 +207,15 @@ public class ShareTools {
 		  // text是分享文本，所有平台都需要这个字段  
 		  String st="";
 		  // A null label gives the text "……" alone.
-		  if(lable==null){
+		  if(label==null){
 			  st = "";
 		  }
 		  else{
-			  if(lable.length() > 20){
-				  st = lable.substring(0, 20);
+			  if(label.length() > 20){
+				  st = label.substring(0, 20);
 			  }
 			  else{
-				  st = lable; 
+				  st = label; 
 			  }
 		  }
 		  oks.setText(st+"……");  
