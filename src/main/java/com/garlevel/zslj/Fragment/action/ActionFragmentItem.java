@@ -218,7 +218,7 @@ public class ActionFragmentItem extends Fragment implements
 			try {
 				NewsServer server = new NewsServer();
 				// pageList is a field written here on the background thread and read in onPostExecute.
-				pageList = server.getNewsList(cid, 10, startid);
+				pageList = server.getNewsList(cid, count, startid);
 				if (pageList == null) {
 					result = -1;
 				} else if (pageList.size() <= 0) {
